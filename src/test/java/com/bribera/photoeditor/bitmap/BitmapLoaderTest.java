@@ -1,0 +1,45 @@
+package com.bribera.photoeditor.bitmap;
+
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+
+import com.bribera.photoeditor.HomeActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class BitmapLoaderTest {
+
+    @Test
+    public void loadTurnsThePhotoUprightByItsExif() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rotated.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        Bitmap loaded = BitmapLoader.load(RuntimeEnvironment.getApplication(), file.getAbsolutePath());
+        assertEquals(20, loaded.getWidth());
+        assertEquals(40, loaded.getHeight());
+    }
+
+    @Test
+    public void loadDownsamplesByPowersOfTwoToTheFreeMemory() throws Exception {
+        // The free memory is at least 1 MB; 1024 x 1024 x 4 bytes is 4 MB, so 2^4 per MB over it.
+        File file = HomeActivityTest.png(new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.png"), 1024, 1024, 0xff808080);
+        float free = MemoryManagement.free(RuntimeEnvironment.getApplication());
+        int sample = (int) Math.pow(2, Math.floor(4 / free));
+        assertEquals(1024 / sample, BitmapLoader.load(RuntimeEnvironment.getApplication(), file.getAbsolutePath()).getWidth());
+    }
+}
