@@ -4,14 +4,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.bribera.photoeditor.activity.Share_Activity;
+import com.bribera.photoeditor.activity.WarpFilter1_Activity;
+import com.bribera.photoeditor.activity.WarpFilter_Activity;
 import com.bribera.photoeditor.adapter.Gallery_Adapter;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +26,10 @@ import java.util.List;
  * back here with the saved file in "image", which then opens in Share after the saved list.
  */
 public class HomeActivity extends AppCompatActivity {
+
+    /** The editors, each opened by the button at the same index with the photo it picked. */
+    static final Class<?>[] editors = {WarpFilter_Activity.class, WarpFilter1_Activity.class};
+    static final int[] editorButtons = {R.id.btn_Filter, R.id.btn_Warp};
 
     GridView gv_Gallery;
     Gallery_Adapter gallery_adapter;
@@ -48,6 +57,44 @@ public class HomeActivity extends AppCompatActivity {
 
     public void bindDatas() {
         gv_Gallery = (GridView) findViewById(R.id.gv_Gallery);
+        for (int i = 0; i < editorButtons.length; i++) {
+            final int editor = i;
+            findViewById(editorButtons[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.setType("image/*");
+                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), editor);
+                }
+            });
+        }
+    }
+
+    /**
+     * Copies the picked photo into the cache and opens the editor whose button asked for it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        try {
+            File file = new File(getCacheDir(), "picked_image");
+            InputStream in = getContentResolver().openInputStream(data.getData());
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+            Intent intent = new Intent(HomeActivity.this, editors[requestCode]);
+            intent.putExtra("image", file.getAbsolutePath());
+            startActivity(intent);
+        } catch (Exception e) {
+            Log.e("Pick", "" + e);
+        }
     }
 
     /**
