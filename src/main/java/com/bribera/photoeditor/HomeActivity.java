@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.bribera.photoeditor.activity.Share_Activity;
+import com.bribera.photoeditor.activity.Sticker_Activity;
 import com.bribera.photoeditor.activity.WarpFilter1_Activity;
 import com.bribera.photoeditor.activity.WarpFilter_Activity;
 import com.bribera.photoeditor.adapter.Gallery_Adapter;
@@ -28,8 +29,8 @@ import java.util.List;
 public class HomeActivity extends AppCompatActivity {
 
     /** The editors, each opened by the button at the same index with the photo it picked. */
-    static final Class<?>[] editors = {WarpFilter_Activity.class, WarpFilter1_Activity.class};
-    static final int[] editorButtons = {R.id.btn_Filter, R.id.btn_Warp};
+    static final Class<?>[] editors = {WarpFilter_Activity.class, WarpFilter1_Activity.class, Sticker_Activity.class};
+    static final int[] editorButtons = {R.id.btn_Filter, R.id.btn_Warp, R.id.btn_Sticker};
 
     GridView gv_Gallery;
     Gallery_Adapter gallery_adapter;

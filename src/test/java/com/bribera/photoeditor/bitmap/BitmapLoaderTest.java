@@ -42,4 +42,11 @@ public class BitmapLoaderTest {
         int sample = (int) Math.pow(2, Math.floor(4 / free));
         assertEquals(1024 / sample, BitmapLoader.load(RuntimeEnvironment.getApplication(), file.getAbsolutePath()).getWidth());
     }
+
+    @Test
+    public void loadFromAssetHalvesWhileBothSidesStayAboveTheTarget() {
+        // 64 x 64 to 16 x 16: halves once (32 > 16), not twice (16 is not above 16).
+        assertEquals(32, BitmapLoader.loadFromAsset(RuntimeEnvironment.getApplication(), new int[]{16, 16}, "emoji/emotion_1.png").getWidth());
+        assertEquals(64, BitmapLoader.loadFromAsset(RuntimeEnvironment.getApplication(), new int[]{320, 320}, "emoji/emotion_1.png").getWidth());
+    }
 }
