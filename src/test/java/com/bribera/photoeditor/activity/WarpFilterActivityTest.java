@@ -47,18 +47,24 @@ public class WarpFilterActivityTest {
         photo = HomeActivityTest.png(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"), 30, 20, 0xff0000ff);
     }
 
-    /** Presses the tick and returns the Home intent it ends in, after checking the saved PNG. */
-    static Intent saveAndReturnHome(android.app.Activity editor, File folder) {
+    /** Presses the tick and returns the Home intent the editor ends in. */
+    static Intent tick(android.app.Activity editor) {
         editor.findViewById(R.id.img_Right).performClick();
         shadowOf(getMainLooper()).idle();
         Intent home = shadowOf(editor).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+        return home;
+    }
+
+    /** Presses the tick and returns the Home intent it ends in, after checking the saved PNG. */
+    static Intent saveAndReturnHome(android.app.Activity editor, File folder) {
+        Intent home = tick(editor);
         File saved = new File(home.getStringExtra("image"));
         assertEquals(folder, saved.getParentFile());
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(1.5f, image.getWidth() / (float) image.getHeight(), 0.02f);
         assertEquals(0xff0000ff, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
-        assertTrue(editor.isFinishing());
         return home;
     }
 
