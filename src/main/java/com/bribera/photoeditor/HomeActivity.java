@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.bribera.photoeditor.activity.BackgroundRemover_Activity;
 import com.bribera.photoeditor.activity.MirrorEditingActivity;
+import com.bribera.photoeditor.activity.OverLayImage_Activity;
 import com.bribera.photoeditor.activity.Share_Activity;
 import com.bribera.photoeditor.activity.Sticker_Activity;
 import com.bribera.photoeditor.activity.WarpFilter1_Activity;
@@ -31,8 +33,9 @@ public class HomeActivity extends AppCompatActivity {
 
     /** The editors, each opened by the button at the same index with the photo it picked. */
     static final Class<?>[] editors = {WarpFilter_Activity.class, WarpFilter1_Activity.class, Sticker_Activity.class,
-            MirrorEditingActivity.class};
-    static final int[] editorButtons = {R.id.btn_Filter, R.id.btn_Warp, R.id.btn_Sticker, R.id.btn_Mirror};
+            MirrorEditingActivity.class, BackgroundRemover_Activity.class, OverLayImage_Activity.class};
+    static final int[] editorButtons = {R.id.btn_Filter, R.id.btn_Warp, R.id.btn_Sticker, R.id.btn_Mirror,
+            R.id.btn_Eraser, R.id.btn_Overlay};
 
     GridView gv_Gallery;
     Gallery_Adapter gallery_adapter;
