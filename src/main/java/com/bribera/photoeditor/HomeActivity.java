@@ -17,6 +17,7 @@ import com.bribera.photoeditor.activity.Sticker_Activity;
 import com.bribera.photoeditor.activity.WarpFilter1_Activity;
 import com.bribera.photoeditor.activity.WarpFilter_Activity;
 import com.bribera.photoeditor.adapter.Gallery_Adapter;
+import com.bribera.photoeditor.blureffects.EffectsActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +34,10 @@ public class HomeActivity extends AppCompatActivity {
 
     /** The editors, each opened by the button at the same index with the photo it picked. */
     static final Class<?>[] editors = {WarpFilter_Activity.class, WarpFilter1_Activity.class, Sticker_Activity.class,
-            MirrorEditingActivity.class, BackgroundRemover_Activity.class, OverLayImage_Activity.class};
+            MirrorEditingActivity.class, BackgroundRemover_Activity.class, OverLayImage_Activity.class,
+            EffectsActivity.class};
     static final int[] editorButtons = {R.id.btn_Filter, R.id.btn_Warp, R.id.btn_Sticker, R.id.btn_Mirror,
-            R.id.btn_Eraser, R.id.btn_Overlay};
+            R.id.btn_Eraser, R.id.btn_Overlay, R.id.btn_Blur};
 
     GridView gv_Gallery;
     Gallery_Adapter gallery_adapter;

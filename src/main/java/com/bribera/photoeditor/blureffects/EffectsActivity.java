@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.bribera.photoeditor.HomeActivity;
 import com.bribera.photoeditor.R;
+import com.bribera.photoeditor.global.GPUImageFilterTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,7 +107,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 		// This converts 65 dp to pixels for the starting shape radius passed to the circle and
 		// rectangle views.
-		newRadius = PhotoBlurConstant.dpToPx(EffectsActivity.this, 65);
+		newRadius = ImageUtils.dpToPx(EffectsActivity.this, 65);
 
 		back = (ImageView) findViewById(R.id.img_back);
 		back.setOnClickListener(this);
@@ -135,6 +136,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 					getResources().getString(R.string.picUpImg),
 					Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 
 		// This is the divisor used by getValueOfFocusRadius, so the focus radius is half the
@@ -1461,7 +1463,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			myEraserView.setVisibility(View.GONE);
 			myBlurEraserView.setVisibility(View.GONE);
 			myCutBlurView.setVisibility(View.GONE);
-		} else if (strSelect.equals("Eraser")) {
+		} else if (strSelect.equals("Erase")) {
 			myDrawView.setVisibility(View.GONE);
 			myRectView.setVisibility(View.GONE);
 			myEraserView.setVisibility(View.VISIBLE);
