@@ -2,10 +2,7 @@ package com.bribera.photoeditor.activity;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -13,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bribera.photoeditor.HomeActivity;
 import com.bribera.photoeditor.MirrorSnap.Mirror_13;
 import com.bribera.photoeditor.MirrorSnap.Mirror_14;
 import com.bribera.photoeditor.MirrorSnap.Mirror_2;
@@ -23,9 +19,6 @@ import com.bribera.photoeditor.MirrorSnap.Mirror_5;
 import com.bribera.photoeditor.MirrorSnap.Mirror_6;
 import com.bribera.photoeditor.R;
 import com.bribera.photoeditor.bitmap.BitmapLoader;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Shows the photo in one of the mirror layouts, picked by its button, and saves what is shown.
@@ -42,7 +35,6 @@ public class MirrorEditingActivity extends Activity {
 
     ImageView img_back, img_Right;
     FrameLayout fl_Mirror;
-    ProgressDialog dialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -76,7 +68,11 @@ public class MirrorEditingActivity extends Activity {
         img_Right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AsyncInsertData().execute();
+                // What the container shows is read here, on the UI thread.
+                fl_Mirror.setDrawingCacheEnabled(true);
+                Bitmap image = Bitmap.createBitmap(fl_Mirror.getDrawingCache());
+                fl_Mirror.setDrawingCacheEnabled(false);
+                new SaveImageTask(MirrorEditingActivity.this, image).execute();
             }
         });
         for (int i = 0; i < mirrorButtons.length; i++) {
@@ -93,54 +89,5 @@ public class MirrorEditingActivity extends Activity {
     private void showMirror(int mirror) {
         Fragment fragment = Fragment.instantiate(this, mirrors[mirror].getName());
         getFragmentManager().beginTransaction().replace(R.id.fl_Mirror, fragment).commit();
-    }
-
-    /**
-     * Writes what the container shows as a PNG under the cache dir's images/<app_Folder>/, then
-     * returns to HomeActivity with its path.
-     */
-    class AsyncInsertData extends AsyncTask<String, String, String> {
-        Bitmap image;
-        File file;
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            dialog = new ProgressDialog(MirrorEditingActivity.this);
-            dialog.setMessage("Wait...");
-            dialog.setCancelable(false);
-            dialog.show();
-            // The views are read here, on the UI thread.
-            fl_Mirror.setDrawingCacheEnabled(true);
-            image = Bitmap.createBitmap(fl_Mirror.getDrawingCache());
-            fl_Mirror.setDrawingCacheEnabled(false);
-        }
-
-        @Override
-        protected String doInBackground(String... strings) {
-            try {
-                file = new File(getCacheDir().getPath() + File.separator + "images",
-                        getString(R.string.app_Folder) + "/" + System.currentTimeMillis() + ".png");
-                file.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(file);
-                image.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
-            } catch (Exception e) {
-                Log.e("Mirror", "" + e);
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-            intent.putExtra("image", file.getAbsolutePath());
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-            finish();
-        }
     }
 }
