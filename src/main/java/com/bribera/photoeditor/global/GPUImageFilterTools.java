@@ -19,7 +19,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSwirlFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTransformFilter;
 
 /**
- * The warps the editors offer, each a GPUImage filter, and the dialog that picks one.
+ * The warps the editors offer, each a GPUImage filter of its own class, and the dialog that picks one.
  */
 public class GPUImageFilterTools {
 
@@ -47,11 +47,11 @@ public class GPUImageFilterTools {
     public static GPUImageFilter createFilterForType(final Context context, final FilterType type) {
         switch (type) {
             case ALIEN:
-                return new GPUImageBulgeDistortionFilter(0.35f, 0.6f, new PointF(0.5f, 0.35f));
+                return new GPUImageBulgeDistortionFilter(0.35f, 0.6f, new PointF(0.5f, 0.35f)) {};
             case DINOSAUR:
-                return new GPUImageBulgeDistortionFilter(0.4f, 0.5f, new PointF(0.5f, 0.75f));
+                return new GPUImageBulgeDistortionFilter(0.4f, 0.5f, new PointF(0.5f, 0.75f)) {};
             case DROOPY:
-                return new GPUImageBulgeDistortionFilter(0.45f, -0.5f, new PointF(0.5f, 0.3f));
+                return new GPUImageBulgeDistortionFilter(0.45f, -0.5f, new PointF(0.5f, 0.3f)) {};
             case FISH:
                 return new GPUImageSphereRefractionFilter(new PointF(0.5f, 0.5f), 0.45f, 0.71f);
             case CHEEKS:
@@ -59,70 +59,69 @@ public class GPUImageFilterTools {
                         new GPUImageBulgeDistortionFilter(0.2f, 0.5f, new PointF(0.3f, 0.6f)),
                         new GPUImageBulgeDistortionFilter(0.2f, 0.5f, new PointF(0.7f, 0.6f))));
             case FOREHEAD:
-                return new GPUImageBulgeDistortionFilter(0.4f, 0.5f, new PointF(0.5f, 0.2f));
+                return new GPUImageBulgeDistortionFilter(0.4f, 0.5f, new PointF(0.5f, 0.2f)) {};
             case MIRROR:
-                return shader("uv.x = 1.0 - uv.x;");
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, shader("uv.x = 1.0 - uv.x;")) {};
             case LONGER:
-                return transform(1.0f, 1.3f);
+                return transform(new GPUImageTransformFilter() {}, 1.0f, 1.3f);
             case MIRRORHORIZONTAL:
-                return shader("if (uv.x > 0.5) uv.x = 1.0 - uv.x;");
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, shader("if (uv.x > 0.5) uv.x = 1.0 - uv.x;")) {};
             case MIRRORHORIZONTAL2:
-                return shader("if (uv.x < 0.5) uv.x = 1.0 - uv.x;");
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, shader("if (uv.x < 0.5) uv.x = 1.0 - uv.x;")) {};
             case MIRRORVERTICAL:
-                return shader("if (uv.y > 0.5) uv.y = 1.0 - uv.y;");
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, shader("if (uv.y > 0.5) uv.y = 1.0 - uv.y;")) {};
             case MIRRORVERTICAL2:
-                return shader("if (uv.y < 0.5) uv.y = 1.0 - uv.y;");
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, shader("if (uv.y < 0.5) uv.y = 1.0 - uv.y;")) {};
             case MOUTH:
-                return new GPUImageBulgeDistortionFilter(0.25f, 0.5f, new PointF(0.5f, 0.72f));
+                return new GPUImageBulgeDistortionFilter(0.25f, 0.5f, new PointF(0.5f, 0.72f)) {};
             case NOSE:
-                return new GPUImageBulgeDistortionFilter(0.2f, 0.6f, new PointF(0.5f, 0.55f));
+                return new GPUImageBulgeDistortionFilter(0.2f, 0.6f, new PointF(0.5f, 0.55f)) {};
             case PENTAGON:
-                return polygon(5.0f);
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, polygon(5.0f)) {};
             case PINCHDISTORTION:
                 // Near the centre the picture is sampled from farther out, so it shrinks there.
-                return shader("vec2 d = uv - 0.5; float r = length(d);"
-                        + " if (r < 0.5) { float k = 1.0 - r / 0.5; uv = 0.5 + d * (1.0 + 0.8 * k * k); }");
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, shader("vec2 d = uv - 0.5; float r = length(d);"
+                        + " if (r < 0.5) { float k = 1.0 - r / 0.5; uv = 0.5 + d * (1.0 + 0.8 * k * k); }")) {};
             case SIX_EYES:
                 // The eye band repeats three times from 0.25 to 0.55.
-                return shader("if (uv.y > 0.25 && uv.y < 0.55) uv.y = 0.35 + mod(uv.y - 0.25, 0.1);");
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, shader("if (uv.y > 0.25 && uv.y < 0.55) uv.y = 0.35 + mod(uv.y - 0.25, 0.1);")) {};
             case SQUARE:
-                return polygon(4.0f);
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, polygon(4.0f)) {};
             case STRETCHDISTORTION:
                 // The middle is stretched sideways and the sides squeezed.
-                return shader("vec2 n = uv * 2.0 - 1.0; n.x = n.x * (0.5 + 0.5 * abs(n.x)); uv = (n + 1.0) / 2.0;");
+                return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, shader("vec2 n = uv * 2.0 - 1.0; n.x = n.x * (0.5 + 0.5 * abs(n.x)); uv = (n + 1.0) / 2.0;")) {};
             case STRONG:
-                return new GPUImageBulgeDistortionFilter(0.5f, 0.35f, new PointF(0.5f, 0.8f));
+                return new GPUImageBulgeDistortionFilter(0.5f, 0.35f, new PointF(0.5f, 0.8f)) {};
             case TITAN:
-                return transform(1.3f, 1.0f);
+                return transform(new GPUImageTransformFilter() {}, 1.3f, 1.0f);
             case UGLY:
                 return new GPUImageSwirlFilter(0.4f, 0.8f, new PointF(0.5f, 0.5f));
             case WITCH:
-                return new GPUImageBulgeDistortionFilter(0.3f, -0.6f, new PointF(0.5f, 0.8f));
+                return new GPUImageBulgeDistortionFilter(0.3f, -0.6f, new PointF(0.5f, 0.8f)) {};
             default:
                 throw new IllegalStateException("No filter of type " + type);
         }
     }
 
-    /** A filter that moves the texture coordinate uv by the given GLSL lines before sampling. */
-    private static GPUImageFilter shader(String warp) {
-        return new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, ""
+    /** A fragment shader that moves the texture coordinate uv by the given GLSL lines before sampling. */
+    private static String shader(String warp) {
+        return ""
                 + "varying highp vec2 textureCoordinate;\n"
                 + "uniform sampler2D inputImageTexture;\n"
                 + "void main() {\n"
                 + "    highp vec2 uv = textureCoordinate;\n"
                 + "    " + warp + "\n"
                 + "    gl_FragColor = texture2D(inputImageTexture, uv);\n"
-                + "}");
+                + "}";
     }
 
-    /** Pulls the picture into a regular polygon with the given number of sides. */
-    private static GPUImageFilter polygon(float sides) {
+    /** The fragment shader that pulls the picture into a regular polygon with the given number of sides, a side facing right. */
+    private static String polygon(float sides) {
         return shader("vec2 d = uv - 0.5; float a = atan(d.y, d.x); float s = 6.2831853 / " + sides + ";"
-                + " uv = 0.5 + d * cos(mod(a, s) - s / 2.0) / cos(s / 2.0);");
+                + " uv = 0.5 + d * cos(mod(a + s / 2.0, s) - s / 2.0) / cos(s / 2.0);");
     }
 
-    private static GPUImageFilter transform(float scaleX, float scaleY) {
-        GPUImageTransformFilter filter = new GPUImageTransformFilter();
+    private static GPUImageFilter transform(GPUImageTransformFilter filter, float scaleX, float scaleY) {
         float[] transform = new float[16];
         Matrix.setIdentityM(transform, 0);
         Matrix.scaleM(transform, 0, scaleX, scaleY, 1.0f);

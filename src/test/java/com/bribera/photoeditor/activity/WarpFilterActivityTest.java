@@ -15,6 +15,7 @@ import com.bribera.photoeditor.HomeActivity;
 import com.bribera.photoeditor.HomeActivityTest;
 import com.bribera.photoeditor.R;
 import com.bribera.photoeditor.global.GPUImageFilterTools;
+import com.bribera.photoeditor.global.GPUImageFilterToolsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -87,11 +87,13 @@ public class WarpFilterActivityTest {
     }
 
     @Test
-    public void warpStripHighlightsAndAppliesTheTappedWarp() {
+    public void warpStripHighlightsAndAppliesTheTappedWarp() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent start = HomeActivityTest.pick(home, R.id.btn_Warp, photo);
         WarpFilter1_Activity editor = Robolectric.buildActivity(WarpFilter1_Activity.class, start).setup().get();
         RecyclerView strip = (RecyclerView) editor.findViewById(R.id.rv_Filter);
+        shadowOf(getMainLooper()).idle();
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_Name).performClick();
         strip.scrollToPosition(13);
         shadowOf(getMainLooper()).idle();
 
@@ -104,7 +106,8 @@ public class WarpFilterActivityTest {
         TextView other = (TextView) strip.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.txt_Name);
         assertEquals(0xFF616161, ((GradientDrawable) other.getBackground()).getColor().getDefaultColor());
         GPUImageFilter filter = ReflectionHelpers.getField((GPUImageView) editor.findViewById(R.id.img_Filter), "mFilter");
-        assertTrue(filter instanceof GPUImageBulgeDistortionFilter);
+        assertEquals(GPUImageFilterToolsTest.fingerprint(GPUImageFilterTools.createFilterForType(editor, GPUImageFilterTools.FilterType.NOSE)),
+                GPUImageFilterToolsTest.fingerprint(filter));
         assertEquals("Nose", GPUImageFilterTools.filterName);
 
         saveAndReturnHome(editor, new File(editor.getCacheDir(), "images/PhotoEditor"));

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 public class GPUImageFilterToolsTest {
 
     /** The filter's class, shaders and settings, with those of the filters it groups. */
-    static String fingerprint(Object filter) throws Exception {
+    public static String fingerprint(Object filter) throws Exception {
         StringBuilder out = new StringBuilder(filter.getClass().getName());
         for (Class<?> c = filter.getClass(); c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
@@ -53,10 +53,15 @@ public class GPUImageFilterToolsTest {
     @Test
     public void eachWarpTypeGivesItsOwnFilter() throws Exception {
         Set<String> filters = new HashSet<>();
+        Set<Class<?>> classes = new HashSet<>();
         for (GPUImageFilterTools.FilterType type : GPUImageFilterTools.FilterType.values()) {
-            filters.add(fingerprint(GPUImageFilterTools.createFilterForType(RuntimeEnvironment.getApplication(), type)));
+            GPUImageFilter filter = GPUImageFilterTools.createFilterForType(RuntimeEnvironment.getApplication(), type);
+            filters.add(fingerprint(filter));
+            classes.add(filter.getClass());
         }
         assertEquals(23, filters.size());
+        // The editors replace a filter only by one of another class.
+        assertEquals(23, classes.size());
     }
 
     @Test
