@@ -64,6 +64,7 @@ public class HoverView extends View {
 
     public void switchMode(int mode) {
         HoverView.mode = mode;
+        magicBase = null;
         invalidate();
     }
 
@@ -81,7 +82,7 @@ public class HoverView extends View {
         this.eraseSmooth = eraseSmooth;
     }
 
-    /** How far above the finger the brush works. */
+    /** How far above the finger the Erase and Repair brushes work. */
     public void setCircleSpace(int circleSpace) {
         this.circleSpace = circleSpace;
     }
@@ -256,6 +257,8 @@ public class HoverView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (mode == MAGIC_MODE || mode == MAGIC_MODE_RESTORE) {
+                    // The magic modes take the point under the finger; only the brushes work above it.
+                    by = (y - top()) / scale;
                     if (bx >= 0 && by >= 0 && bx < width && by < height) {
                         newStep();
                         magicBase = pixels.clone();

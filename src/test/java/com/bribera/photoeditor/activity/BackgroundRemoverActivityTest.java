@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.bribera.photoeditor.HomeActivity;
 import com.bribera.photoeditor.HomeActivityTest;
@@ -72,7 +74,12 @@ public class BackgroundRemoverActivityTest {
         shadowOf(getMainLooper()).idle();
         HoverView hover = ReflectionHelpers.getField(editor, "mHoverView");
         Bitmap result = ReflectionHelpers.getField(hover, "result");
-        ((TabLayout) editor.findViewById(R.id.simpleTabLayout)).getTabAt(0).select();
+        // It opens on the Erase tab, with its caption; the brush offset does not move a magic pick.
+        assertEquals("Eraser Brush Size", ((TextView) editor.findViewById(R.id.txtEraseSizeMessage)).getText().toString());
+        assertEquals(View.GONE, editor.findViewById(R.id.txtTitleText).getVisibility());
+        ((SeekBar) editor.findViewById(R.id.sb_Offset)).setProgress(60);
+        TabLayout tabs = (TabLayout) editor.findViewById(R.id.simpleTabLayout);
+        tabs.getTabAt(0).select();
         assertEquals(HoverView.MAGIC_MODE, hover.getMode());
 
         float left = (hover.getWidth() - result.getWidth()) / 2f, top = (hover.getHeight() - result.getHeight()) / 2f;
@@ -83,6 +90,10 @@ public class BackgroundRemoverActivityTest {
         assertEquals(0xffffffff, result.getPixel(centreX, centreY));
 
         ((SeekBar) editor.findViewById(R.id.sb_AutoErasePortion)).setProgress(100);
+        assertEquals(0, result.getPixel(centreX, centreY) >>> 24);
+        // Leaving Magic ends the pick: coming back, the slider's reset changes nothing.
+        tabs.getTabAt(3).select();
+        tabs.getTabAt(0).select();
         assertEquals(0, result.getPixel(centreX, centreY) >>> 24);
 
         ImageView undo = (ImageView) editor.findViewById(R.id.imgundo), redo = (ImageView) editor.findViewById(R.id.imgredo);
