@@ -76,9 +76,9 @@ public class DrawerCircleView extends View {
 		return (float) Math.hypot(x - focusX, y - focusY);
 	}
 
-	/** Where the blur starts to come back, inside radius. */
+	/** Where the blur starts to come back, inside radius: never less than half of it, so the sharp core shows. */
 	float inner() {
-		return Math.max(0, radius - br);
+		return Math.max(radius / 2f, radius - br);
 	}
 
 	/** The overlay gets the blur with the focus cleared, when this tool is the one shown. */

@@ -34,7 +34,7 @@ public class DrawerCutBlurView extends DrawerEraserView {
 		paint.setStrokeWidth(3);
 	}
 
-	/** Whether a finger may draw a shape. */
+	/** Whether a finger may draw a shape, in mode 3. */
 	public void enableTouchClear(boolean touchClear) {
 		this.touchClear = touchClear;
 	}
@@ -124,7 +124,7 @@ public class DrawerCutBlurView extends DrawerEraserView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!touchClear || base == null) {
+		if (!touchClear || mode != 3 || base == null) {
 			return false;
 		}
 		switch (event.getActionMasked()) {
@@ -144,8 +144,5 @@ public class DrawerCutBlurView extends DrawerEraserView {
 		}
 		invalidate();
 		return true;
-	}
-
-	public interface UndoRedoListener extends DrawerEraserView.UndoRedoListener {
 	}
 }

@@ -168,9 +168,8 @@ public class DrawerEraserView extends ImageView {
 				dab(x, y);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// Brush touches along the path, half a brush apart.
-				float step = Math.max(1, brushSize * bitmapScale() / 2);
-				int steps = Math.max(1, (int) (Math.hypot(x - lastX, y - lastY) / step));
+				// A brush touch at every bitmap pixel along the path, so its centre line clears fully.
+				int steps = Math.max(1, (int) Math.ceil(Math.hypot(x - lastX, y - lastY)));
 				for (int i = 1; i <= steps; i++) {
 					dab(lastX + (x - lastX) * i / steps, lastY + (y - lastY) * i / steps);
 				}

@@ -1201,7 +1201,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		case R.id.redo:
 
 			final ProgressDialog pd1 = ProgressDialog.show(EffectsActivity.this,
-					"", getString(R.string.undoing) + "...", true);
+					"", getString(R.string.redoing) + "...", true);
 			pd1.setCancelable(false);
 			new Thread(new Runnable() {
 				@Override
@@ -1255,7 +1255,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		case R.id.redo1:
 
 			final ProgressDialog pd3 = ProgressDialog.show(EffectsActivity.this,
-					"", getString(R.string.undoing) + "...", true);
+					"", getString(R.string.redoing) + "...", true);
 			pd3.setCancelable(false);
 			new Thread(new Runnable() {
 				@Override
@@ -1576,6 +1576,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		case R.id.mask_seek:
 
 			if (progress != 0) {
+				myEraserView.maskSize = progress;
+				myEraserView.invalidate();
 			}
 			break;
 		case R.id.seek_motion:

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bribera.photoeditor.HomeActivity;
@@ -87,9 +88,9 @@ public class EffectsActivityTest {
 	@Test
 	public void blurToolsWorkAndTheResultIsSaved() throws Exception {
 		// Sharp black and white stripes, 4 px wide.
-		Bitmap stripes = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 60; x++) {
-			for (int y = 0; y < 40; y++) {
+		Bitmap stripes = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 200; y++) {
 				stripes.setPixel(x, y, (x / 4) % 2 == 0 ? 0xff000000 : 0xffffffff);
 			}
 		}
@@ -107,13 +108,26 @@ public class EffectsActivityTest {
 		Bitmap overlay = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.overlay_image)).getDrawable()).getBitmap();
 		int red = (overlay.getPixel(5, 5) >> 16) & 0xff;
 		assertTrue("blurred stripes turn grey, got " + red, red > 30 && red < 225);
+		// The focus circle keeps a sharp core: the blur is clear out to half its radius.
+		DrawerCircleView circle = (DrawerCircleView) editor.findViewById(R.id.drawView);
+		assertEquals(0, overlay.getPixel((int) (circle.focusX + circle.radius * 0.45f), (int) circle.focusY) >>> 24);
 
 		// Erase: a stroke is one undo step; undo and redo walk it; its tutorial goes once ticked.
 		editor.findViewById(R.id.layErase).performClick();
 		assertEquals(editor.getString(R.string.txt_txtDialog4), answerTutorial(R.id.ckBox_pfocus, true));
 		shadowOf(getMainLooper()).idle();
-		touch(editor.findViewById(R.id.drawEraserView), 40, 40, 80, 40, 120, 40);
+		DrawerEraserView eraser = (DrawerEraserView) editor.findViewById(R.id.drawEraserView);
+		touch(eraser, 5, 20, 55, 20, 55, 20);
 		assertEquals("1", text(R.id.txt_undo));
+		// The stroke clears its centre line as fully as the tap that starts it.
+		float s = eraser.bitmapScale();
+		int row = Math.round(20 * s) * eraser.base.getWidth(), tap = eraser.mask[row + Math.round(5 * s)];
+		for (int x = Math.round(5 * s); x <= 55 * s; x++) {
+			assertTrue("mask at " + x + " is " + eraser.mask[row + x], eraser.mask[row + x] <= tap + 5);
+		}
+		// The mask slider sets the brush's soft edge.
+		((SeekBar) editor.findViewById(R.id.mask_seek)).setProgress(5);
+		assertEquals(5, eraser.maskSize);
 		assertTrue(editor.findViewById(R.id.undo).isEnabled());
 		editor.findViewById(R.id.undo).performClick();
 		waitFor(() -> text(R.id.txt_undo).equals("0") && text(R.id.txt_redo).equals("1"));
@@ -137,6 +151,11 @@ public class EffectsActivityTest {
 		editor.findViewById(R.id.lay_cutInside).performClick();
 		assertFalse(cut.getPathIs());
 		assertEquals("1", text(R.id.txt_undo2));
+		// With the blur types shown the cut view draws no shape, so the tick saves at once.
+		editor.findViewById(R.id.layBlurType).performClick();
+		answerTutorial(R.id.ckBox_blurtype, false);
+		touch(cut, 50, 50, 150, 50, 150, 150, 50, 150);
+		assertFalse(cut.getPathIs());
 
 		editor.findViewById(R.id.img_Right).performClick();
 		Intent[] back = new Intent[1];
