@@ -30,6 +30,14 @@ public class BitmapProcessing {
             case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 matrix.preScale(1, -1);
                 break;
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+                matrix.postRotate(90);
+                matrix.postScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_TRANSVERSE:
+                matrix.postRotate(270);
+                matrix.postScale(-1, 1);
+                break;
             default:
                 return bitmap;
         }

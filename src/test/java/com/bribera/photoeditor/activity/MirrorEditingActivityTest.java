@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,8 +86,17 @@ public class MirrorEditingActivityTest {
         assertEquals(editor.findViewById(R.id.fl_Mirror).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 
+    /** Where an image view draws the photo, as fractions of its own size, from its image matrix. */
+    private static float[] photoInCell(View root, int id) {
+        ImageView view = (ImageView) root.findViewById(id);
+        RectF photo = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(photo);
+        return new float[]{photo.left / view.getWidth(), photo.top / view.getHeight(),
+                photo.right / view.getWidth(), photo.bottom / view.getHeight()};
+    }
+
     @Test
-    public void theCopiesThatFlipAreFlipped() {
+    public void theCopiesAreFlippedAndShowWhatTheMainCellShows() {
         View root = shown().getView();
         int[] ids = {R.id.mainTouchView, R.id.iv_Image1, R.id.iv_Image2, R.id.iv_Image3, R.id.iv_Image4, R.id.iv_Image5};
         float[][] scales = {{1, 1}, {-1, 1}, {1, 1}, {1, -1}, {-1, -1}, {1, -1}};
@@ -93,5 +104,7 @@ public class MirrorEditingActivityTest {
             assertEquals(scales[i][0], root.findViewById(ids[i]).getScaleX(), 0);
             assertEquals(scales[i][1], root.findViewById(ids[i]).getScaleY(), 0);
         }
+        // The copy beside the main cell shows the photo as the main cell does, so they meet at the seam.
+        assertArrayEquals(photoInCell(root, R.id.mainTouchView), photoInCell(root, R.id.iv_Image1), 0.01f);
     }
 }

@@ -1,11 +1,14 @@
 package com.bribera.photoeditor.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bribera.photoeditor.HomeActivity;
@@ -54,6 +57,8 @@ public class StickerActivityTest {
         Intent start = HomeActivityTest.pick(home, R.id.btn_Sticker, photo);
         Sticker_Activity editor = Robolectric.buildActivity(Sticker_Activity.class, start).setup().get();
         RelativeLayout canvas = (RelativeLayout) editor.findViewById(R.id.ll_MainView);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.img_Filter)).getDrawable()).getBitmap();
+        assertEquals(0xff00ff00, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         StickerView first = addEmoji(editor, 0);
         assertTrue((Boolean) ReflectionHelpers.getField(first, "isInEdit"));
