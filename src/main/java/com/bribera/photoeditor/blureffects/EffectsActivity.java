@@ -42,6 +42,7 @@ import com.bribera.photoeditor.global.GPUImageFilterTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
@@ -706,6 +707,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			setSelectedImg(R.id.imag_blur_glassrine);
 		} else if (prefs.getString("box", "").equals("yes")) {
 			setSelectedImg(R.id.imag_blur_box);
+		} else if (prefs.getString("pixl", "").equals("yes")) {
+			setSelectedImg(R.id.imag_blur_pixl);
 		} else {
 			setSelectedImg(R.id.imag_blur_glassrine);
 			editor.putString("glass", "yes");
@@ -1505,12 +1508,17 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		}).start();
 
 		// Navigation happens only when the dialog is dismissed. The background thread sets file
-		// inside saveImageee before dismissing it, and the path is passed on even if writing
-		// failed.
+		// inside saveImageee before dismissing it, or null when writing failed, which keeps this
+		// screen open.
 		pb.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface arg0) {
+				if (file == null) {
+					Toast.makeText(getApplicationContext(), R.string.saveFailed,
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				Intent intent = new Intent(getApplicationContext(),
 						HomeActivity.class);
 				intent.putExtra("image", file.getAbsolutePath());
@@ -1529,7 +1537,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		dir.mkdirs();
 		// The file is named from the current time in milliseconds. Saves made within the same
 		// millisecond would share a name.
-		String fileName = System.currentTimeMillis() + ".jpg";
+		String fileName = System.currentTimeMillis() + ".png";
 		file = new File(file, fileName);
 		file.renameTo(dir);
 		file = new File(sdCard.getAbsolutePath() + "/2131558436/"
@@ -1538,17 +1546,28 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		File pictureFile = new File(sdCard.getAbsolutePath() + "/2131558436/"
 				+ fileName);
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(pictureFile);
+			fos = new FileOutputStream(pictureFile);
 
-			// PNG is lossless, so the quality argument 100 has no effect. Any exception is only
-			// printed, so saveImage goes on to navigate anyway.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			// PNG is lossless, so the quality argument 100 has no effect. A failed write leaves
+			// file null, so saveImage stays on this screen.
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				file = null;
+			}
 			fos.flush();
-			fos.close();
 
 		} catch (Exception error) {
 			error.printStackTrace();
+			file = null;
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

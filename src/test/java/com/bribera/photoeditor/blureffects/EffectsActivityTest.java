@@ -167,6 +167,19 @@ public class EffectsActivityTest {
 	}
 
 	@Test
+	public void aSaveThatCannotBeWrittenStaysOnTheEditor() throws Exception {
+		File photo = HomeActivityTest.png(new File(RuntimeEnvironment.getApplication().getFilesDir(), "red.png"), 60, 40, 0xffff0000);
+		editor = Robolectric.buildActivity(EffectsActivity.class, HomeActivityTest.pick(home, R.id.btn_Blur, photo)).setup().get();
+		shadowOf(getMainLooper()).idle();
+		// A file stands where the save folder should be, so the PNG cannot be written.
+		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "2131558436")).close();
+		editor.findViewById(R.id.img_Right).performClick();
+		waitFor(() -> editor.getString(R.string.saveFailed).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertFalse(editor.isFinishing());
+	}
+
+	@Test
 	public void aFileThatIsNotAnImageEndsInTheToast() throws Exception {
 		// Robolectric's bitmap decoder makes up a bitmap for any file unless told not to.
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
