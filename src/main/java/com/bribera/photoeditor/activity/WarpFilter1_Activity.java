@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -286,7 +287,8 @@ public class WarpFilter1_Activity extends Activity {
 
     /**
      * Renders the filtered image off the UI thread and writes it under the cache dir as
-     * images/<app_Folder>/<current millis>.jpg. It then returns to HomeActivity with that path.
+     * images/<app_Folder>/<current millis>.png. It then returns to HomeActivity with that path,
+     * or, if it cannot be written, says so in a toast and stays.
      */
     class AsyncInsertData extends AsyncTask<String, String, String> {
 
@@ -299,7 +301,7 @@ public class WarpFilter1_Activity extends Activity {
             dialog = new ProgressDialog(WarpFilter1_Activity.this);
             dialog.setMessage("Wait...");
             // Not cancelable, because onPostExecute navigates away and finishes this activity
-            // regardless.
+            // once the file is written.
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -309,7 +311,7 @@ public class WarpFilter1_Activity extends Activity {
 
             try {
 
-                String timestamp = System.currentTimeMillis() + ".jpg";
+                String timestamp = System.currentTimeMillis() + ".png";
                 File filesDir = new File(getCacheDir().getPath() + File.separator + "images");
                 file = new File(filesDir, getString(R.string.app_Folder) + "/" + timestamp);
                 // Creates the images and app_Folder directories on first save. Without them the
@@ -325,9 +327,12 @@ public class WarpFilter1_Activity extends Activity {
                     out = new FileOutputStream(file);
 
                     // PNG is a lossless format, the compression factor (100) is ignored
-                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    if (!image.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        file = null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
                 } finally {
                     try {
                         if (out != null) {
@@ -341,6 +346,7 @@ public class WarpFilter1_Activity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             }
 
             return null;
@@ -350,6 +356,10 @@ public class WarpFilter1_Activity extends Activity {
         protected void onPostExecute(String s) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (file == null) {
+                Toast.makeText(getApplicationContext(), R.string.saveFailed, Toast.LENGTH_LONG).show();
+                return;
             }
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             intent.putExtra("image", file.getAbsolutePath());

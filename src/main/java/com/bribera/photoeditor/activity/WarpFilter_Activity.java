@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribera.photoeditor.HomeActivity;
 import com.bribera.photoeditor.R;
@@ -119,8 +120,8 @@ public class WarpFilter_Activity extends Activity {
     }
 
     /**
-     * Saves the filtered bitmap as <Pictures>/<app_Folder>/<current millis>.jpg, then returns to
-     * HomeActivity with its path.
+     * Saves the filtered bitmap as <Pictures>/<app_Folder>/<current millis>.png, then returns to
+     * HomeActivity with its path. If it cannot be written, a toast says so and the editor stays.
      */
     class AsyncInsertData extends AsyncTask<String, String, String> {
 
@@ -132,7 +133,8 @@ public class WarpFilter_Activity extends Activity {
             Log.e("Start Data Entry  ", " : ");
             dialog = new ProgressDialog(WarpFilter_Activity.this);
             dialog.setMessage("Wait...");
-            // Not cancelable, because the result step always navigates away and finishes.
+            // Not cancelable, because the result step navigates away and finishes once the file
+            // is written.
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -142,7 +144,7 @@ public class WarpFilter_Activity extends Activity {
 
             try {
 
-                String timestamp = System.currentTimeMillis() + ".jpg";
+                String timestamp = System.currentTimeMillis() + ".png";
                 File filesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 file = new File(filesDir, getString(R.string.app_Folder) + "/" + timestamp);
                 // Creates the app_Folder directory inside Pictures on first save.
@@ -155,9 +157,12 @@ public class WarpFilter_Activity extends Activity {
                     out = new FileOutputStream(file);
 
                     // PNG is a lossless format, the compression factor (100) is ignored
-                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    if (!image.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        file = null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
                 } finally {
                     try {
                         if (out != null) {
@@ -171,6 +176,7 @@ public class WarpFilter_Activity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             }
 
             return null;
@@ -180,6 +186,10 @@ public class WarpFilter_Activity extends Activity {
         protected void onPostExecute(String s) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (file == null) {
+                Toast.makeText(getApplicationContext(), R.string.saveFailed, Toast.LENGTH_LONG).show();
+                return;
             }
             // Asks the media scanner to index the new file so gallery apps can list it.
             Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
