@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -290,10 +291,19 @@ public class Sticker_Activity extends Activity {
          */
         ProgressDialog dialog;
         File file;
+        /**
+         * The canvas, captured on the UI thread before the save; null if it had no drawing cache.
+         */
+        Bitmap b;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            ll_MainView.setDrawingCacheEnabled(true);
+            Bitmap cache = ll_MainView.getDrawingCache();
+            if (cache != null) {
+                b = Bitmap.createBitmap(cache);
+            }
 
             dialog = new ProgressDialog(Sticker_Activity.this);
             dialog.setMessage("Wait...");
@@ -305,7 +315,7 @@ public class Sticker_Activity extends Activity {
         protected String doInBackground(String... strings) {
             try {
                 // A millisecond timestamp keeps successive saves from overwriting each other.
-                String fnName = System.currentTimeMillis() + ".jpg";
+                String fnName = System.currentTimeMillis() + ".png";
                 // Write file
                 File imageFile = new File(getCacheDir().getPath() + File.separator + "images");
 
@@ -313,27 +323,35 @@ public class Sticker_Activity extends Activity {
                 // missing.
                 file = new File(imageFile, getString(R.string.app_Folder) + "/" + fnName);
                 file.getParentFile().mkdirs();
+                FileOutputStream fos = null;
                 try {
-                    ll_MainView.setDrawingCacheEnabled(true);
-                    Bitmap b = Bitmap.createBitmap(ll_MainView.getDrawingCache());
-
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
 
                     // PNG is lossless, so the quality 100 is ignored.
-                    b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    if (!b.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                        file = null;
+                    }
 
                     fos.flush();
-
-                    fos.close();
                 } catch (Exception e) {
                     Log.i("log e", "" + e);
                     e.printStackTrace();
+                    file = null;
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             } catch (Exception e) {
-                // Errors here and in the inner block are only logged; onPostExecute still runs and
-                // passes whatever path was assigned to file.
+                // An error here or in the inner block leaves file null, so onPostExecute says so
+                // and stays on this screen.
                 e.printStackTrace();
+                file = null;
             }
             return null;
         }
@@ -342,6 +360,10 @@ public class Sticker_Activity extends Activity {
         protected void onPostExecute(String s) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (file == null) {
+                Toast.makeText(getApplicationContext(), R.string.saveFailed, Toast.LENGTH_LONG).show();
+                return;
             }
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             intent.putExtra("image", file.getAbsolutePath());

@@ -67,14 +67,21 @@ public class BitmapLoader {
         }
 
         options.inJustDecodeBounds = false;
+        InputStream stream = null;
         try{
             // Reopen the asset and decode the resized bitmap.
-            InputStream stream = assetManager.open( src);
+            stream = assetManager.open( src);
             bitmap = BitmapFactory.decodeStream(stream, null, options);
-            stream.close();
         }catch (IOException e){
         }catch (OutOfMemoryError e){
 
+        }finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+            }
         }
 
         return bitmap;
