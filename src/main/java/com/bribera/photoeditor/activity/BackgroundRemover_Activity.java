@@ -28,7 +28,7 @@ import com.bribera.photoeditor.global.DisplayMetricsHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Screen for erasing, magic-erasing, repairing and zooming an image through a HoverView. The image
@@ -327,7 +327,7 @@ public class BackgroundRemover_Activity extends Activity {
             txtEraseSizeCount.setText(sbEraseSize.getProgress()/2+"");
 
             mHoverView.setCircleSpace(sbOffset.getProgress());
-            txtOffsetCount.setText(sbOffset.getProgress()/2+"");
+            txtOffsetCount.setText(sbOffset.getProgress()/4+"");
 
             txtSmoothCount.setText(sbShadeSize.getProgress()/2+"");
 
@@ -370,8 +370,10 @@ public class BackgroundRemover_Activity extends Activity {
                             try {
                                 // The "cropfile" extra is a directory holding profile.png. If the
                                 // file is missing, bitmap keeps the image decoded in onCreate.
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png")));
-                            } catch (FileNotFoundException e) {
+                                FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png"));
+                                bitmap = BitmapFactory.decodeStream(in);
+                                in.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             setBitmapHeightAndWidth();
@@ -383,8 +385,10 @@ public class BackgroundRemover_Activity extends Activity {
                             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 
                             try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(directory, "profile.png")));
-                            } catch (FileNotFoundException e) {
+                                FileInputStream in = new FileInputStream(new File(directory, "profile.png"));
+                                bitmap = BitmapFactory.decodeStream(in);
+                                in.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             setBitmapHeightAndWidth();

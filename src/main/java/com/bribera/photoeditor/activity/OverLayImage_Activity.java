@@ -33,7 +33,7 @@ import com.bribera.photoeditor.global.DisplayMetricsHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows the image from the "image" extra in mainLayout1 and puts an editable overlay bitmap, held
@@ -384,7 +384,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
             Log.e("TAG", "sb_offset:==>" + sbOffset.getProgress() / 2);
             mHoverView.setCircleSpace(sbOffset.getProgress());
 
-            txtOffsetCount.setText(sbOffset.getProgress() / 2 + "");
+            txtOffsetCount.setText(sbOffset.getProgress() / 4 + "");
 
             txtSmoothCount.setText(sbShadeSize.getProgress() / 2 + "");
 
@@ -432,8 +432,10 @@ public class OverLayImage_Activity extends AppCompatActivity {
                                 // If the file is missing, the exception fires before assignment
                                 // and bitmap keeps the g1 resource. If decodeStream returns null
                                 // for an unreadable file, the getHeight call below throws.
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(getIntent().getStringExtra("cropfile"),"profile.png")));
-                            } catch (FileNotFoundException e) {
+                                FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("cropfile"),"profile.png"));
+                                bitmap = BitmapFactory.decodeStream(in);
+                                in.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             Log.e("TAG", "bitmap height:===>" + bitmap.getHeight());
@@ -452,7 +454,8 @@ public class OverLayImage_Activity extends AppCompatActivity {
                             fis = new FileInputStream(new File(new ContextWrapper(getApplicationContext()).
                                     getDir("imageDir", Context.MODE_PRIVATE), "profile.png"));
                             bitmap = BitmapFactory.decodeStream(fis);
-                        } catch (FileNotFoundException e) {
+                            fis.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
