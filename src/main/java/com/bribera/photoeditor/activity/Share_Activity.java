@@ -31,11 +31,11 @@ public class Share_Activity extends AppCompatActivity {
     Share_Adapter mCustomPagerAdapter;
     ImageView img_back, facebook, instagram, whatsapp, more;
     /**
-     * Static, so a newly created Share_Activity replaces the paths and names that every other
-     * instance reads.
+     * This screen's own paths and names, so a second Share_Activity does not change what this one
+     * shares.
      */
-    static List<String> FilePath;
-    static String[] FileName;
+    List<String> FilePath;
+    String[] FileName;
     Integer Current;
 
     AdView mAdView;
