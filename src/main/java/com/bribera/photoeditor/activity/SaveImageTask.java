@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bribera.photoeditor.HomeActivity;
 import com.bribera.photoeditor.R;
@@ -15,7 +16,8 @@ import java.io.FileOutputStream;
 
 /**
  * Writes an editor's picture as a PNG under the cache dir's images/<app_Folder>/, then returns to
- * HomeActivity with its path and closes the editor.
+ * HomeActivity with its path and closes the editor. If it cannot be written, a toast says so and
+ * the editor stays.
  */
 class SaveImageTask extends AsyncTask<String, String, String> {
     private final Activity activity;
@@ -44,10 +46,16 @@ class SaveImageTask extends AsyncTask<String, String, String> {
                     activity.getString(R.string.app_Folder) + "/" + System.currentTimeMillis() + ".png");
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                if (!image.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    file = null;
+                }
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             Log.e("SaveImage", "" + e);
+            file = null;
         }
         return null;
     }
@@ -56,6 +64,10 @@ class SaveImageTask extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         if (dialog.isShowing()) {
             dialog.dismiss();
+        }
+        if (file == null) {
+            Toast.makeText(activity.getApplicationContext(), R.string.saveFailed, Toast.LENGTH_LONG).show();
+            return;
         }
         Intent intent = new Intent(activity.getApplicationContext(), HomeActivity.class);
         intent.putExtra("image", file.getAbsolutePath());
