@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 
@@ -31,9 +30,7 @@ import java.io.FileOutputStream;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,15 +88,7 @@ public class MirrorEditingActivityTest {
 
     @Test
     public void aSaveThatCannotBeWrittenStaysOnTheMirrorEditor() throws Exception {
-        // A file stands where the save folder should be, so the PNG cannot be written.
-        File folder = new File(editor.getCacheDir(), "images/PhotoEditor");
-        folder.getParentFile().mkdirs();
-        new FileOutputStream(folder).close();
-        editor.findViewById(R.id.img_Right).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(editor.getString(R.string.saveFailed), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertFalse(editor.isFinishing());
+        WarpFilterActivityTest.tickCannotSave(editor, new File(editor.getCacheDir(), "images/PhotoEditor"));
     }
 
     /** Where an image view draws the photo, as fractions of its own size, from its image matrix. */

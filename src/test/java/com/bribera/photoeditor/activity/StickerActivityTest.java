@@ -22,17 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,15 +92,6 @@ public class StickerActivityTest {
         File photo = HomeActivityTest.png(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"), 40, 40, 0xff00ff00);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Sticker_Activity editor = Robolectric.buildActivity(Sticker_Activity.class, HomeActivityTest.pick(home, R.id.btn_Sticker, photo)).setup().get();
-        // A file stands where the save folder should be, so the PNG cannot be written.
-        File folder = new File(editor.getCacheDir(), "images/PhotoEditor");
-        folder.getParentFile().mkdirs();
-        new FileOutputStream(folder).close();
-
-        editor.findViewById(R.id.img_Right).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(editor.getString(R.string.saveFailed), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertFalse(editor.isFinishing());
+        WarpFilterActivityTest.tickCannotSave(editor, new File(editor.getCacheDir(), "images/PhotoEditor"));
     }
 }

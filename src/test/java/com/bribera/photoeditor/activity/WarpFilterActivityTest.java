@@ -61,6 +61,17 @@ public class WarpFilterActivityTest {
         return home;
     }
 
+    /** Puts a file where the editor's save folder should be, presses the tick, and checks that it says so and stays. */
+    static void tickCannotSave(android.app.Activity editor, File folder) throws Exception {
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        editor.findViewById(R.id.img_Right).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.saveFailed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+    }
+
     /** Presses the tick and returns the Home intent it ends in, after checking the saved PNG. */
     static Intent saveAndReturnHome(android.app.Activity editor, File folder) {
         Intent home = tick(editor);
@@ -95,17 +106,8 @@ public class WarpFilterActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         WarpFilter_Activity editor = Robolectric.buildActivity(WarpFilter_Activity.class, HomeActivityTest.pick(home, R.id.btn_Filter, photo)).setup().get();
         shadowOf(getMainLooper()).idle();
-        // A file stands where the save folder should be, so the PNG cannot be written.
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoEditor");
-        folder.getParentFile().mkdirs();
-        new FileOutputStream(folder).close();
-
-        editor.findViewById(R.id.img_Right).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(editor.getString(R.string.saveFailed), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(editor).getNextStartedActivity());
+        tickCannotSave(editor, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoEditor"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
-        assertFalse(editor.isFinishing());
     }
 
     @Test
