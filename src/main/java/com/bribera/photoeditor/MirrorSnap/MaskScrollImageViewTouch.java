@@ -15,8 +15,4 @@ public class MaskScrollImageViewTouch extends ImageViewTouch {
         super(context, attrs);
         setDisplayType(DisplayType.FIT_TO_SCREEN);
     }
-
-    public void setDoubleTapToZoomEnabled(boolean enabled) {
-        setDoubleTapEnabled(enabled);
-    }
 }

@@ -54,7 +54,7 @@ public class Mirror_3  extends Fragment {
         touchView.setImageBitmap(MirrorEditingActivity.bitmap);
         setMirrorImageBitmap(MirrorEditingActivity.bitmap);
         // Double-tap zoom stays on in this layout, unlike the other Mirror fragments here.
-        this.touchView.setDoubleTapToZoomEnabled(true);
+        this.touchView.setDoubleTapEnabled(true);
     }
 
     private void setImages() {

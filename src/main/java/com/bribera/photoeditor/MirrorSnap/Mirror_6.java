@@ -59,7 +59,7 @@ public class Mirror_6 extends Fragment {
         touchView = (MaskScrollImageViewTouch) rootView.findViewById(R.id.mainTouchView);
         touchView.setImageBitmap(MirrorEditingActivity.bitmap);
         setMirrorImageBitmap(MirrorEditingActivity.bitmap);
-        this.touchView.setDoubleTapToZoomEnabled(false);
+        this.touchView.setDoubleTapEnabled(false);
     }
 
     private void setImages() {
