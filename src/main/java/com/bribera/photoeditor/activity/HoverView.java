@@ -11,9 +11,10 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * The background remover's editing view. It draws the bitmap centred on a transparent background
- * and edits its pixels: Erase (mode 0) and Repair brushes, Magic erase and restore of the area of
- * one colour, and Zoom. Every stroke or magic pick is one step of the undo history.
+ * The editing view of the background remover and the overlay screen. It draws the bitmap centred
+ * on a transparent background and edits its pixels: Erase (mode 0) and Repair brushes, Magic
+ * erase and restore of the area of one colour, and Zoom. Every stroke or magic pick is one step of
+ * the undo history.
  */
 public class HoverView extends View {
     public static final int UNERASE_MODE = 1;

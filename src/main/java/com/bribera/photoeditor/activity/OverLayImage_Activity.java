@@ -37,7 +37,7 @@ import java.io.IOException;
 
 /**
  * Shows the image from the "image" extra in mainLayout1 and puts an editable overlay bitmap, held
- * by a HoverView1, in mainLayout on top of it. Tabs pick magic, erase, repair or zoom mode. Save
+ * by a HoverView, in mainLayout on top of it. Tabs pick magic, erase, repair or zoom mode. Save
  * captures mainLayout into AllStaticData and opens FreeStyle_Activity.
  */
 public class OverLayImage_Activity extends AppCompatActivity {
@@ -73,7 +73,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
     private TabLayout simpleTabLayout;
     private TextView txtEraseSizeMessage;
 
-    HoverView1 mHoverView;
+    HoverView mHoverView;
     int final_width=0;
     int image_height=0;
 
@@ -220,7 +220,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
 
                     switch (tab.getPosition()) {
                         case 0:
-                            mHoverView.switchMode(HoverView1.MAGIC_MODE);
+                            mHoverView.switchMode(HoverView.MAGIC_MODE);
                             resetSeekBar();
                             txtTitleText.setVisibility(View.VISIBLE);
                             txtTitleText.setText("Select color you want erase");
@@ -229,7 +229,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
                             lnvErase.setVisibility(View.GONE);
                             // screencapt1 remembers the mode to restore after Save switches to the
                             // capture mode.
-                            HoverView1.screencapt1 = HoverView1.MAGIC_MODE;
+                            HoverView.screencapt1 = HoverView.MAGIC_MODE;
                             break;
                         case 1:
                             mHoverView.switchMode(0);
@@ -238,22 +238,22 @@ public class OverLayImage_Activity extends AppCompatActivity {
                             lnvAutoErase.setVisibility(View.GONE);
                             lnvErase.setVisibility(View.VISIBLE);
                             txtEraseSizeMessage.setText("Eraser Brush Size");
-                            HoverView1.screencapt1 = HoverView1.mode;
+                            HoverView.screencapt1 = HoverView.mode;
                             break;
 
                         case 2:
-                            mHoverView.switchMode(HoverView1.UNERASE_MODE);
+                            mHoverView.switchMode(HoverView.UNERASE_MODE);
                             txtTitleText.setVisibility(View.GONE);
                             lnvEraseHeader.setVisibility(View.VISIBLE);
                             lnvAutoErase.setVisibility(View.GONE);
                             lnvErase.setVisibility(View.VISIBLE);
                             txtEraseSizeMessage.setText("Repair Brush Size");
-                            HoverView1.screencapt1 = HoverView1.UNERASE_MODE;
+                            HoverView.screencapt1 = HoverView.UNERASE_MODE;
                             break;
 
                         case 3:
-                            mHoverView.switchMode(HoverView1.MOVING_MODE);
-                            HoverView1.screencapt1 = HoverView1.MOVING_MODE;
+                            mHoverView.switchMode(HoverView.MOVING_MODE);
+                            HoverView.screencapt1 = HoverView.MOVING_MODE;
                             txtTitleText.setVisibility(View.VISIBLE);
                             lnvEraseHeader.setVisibility(View.GONE);
                             lnvAutoErase.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
                     // The label shows a quarter of the raw progress (40 shows "10"), but the view
                     // gets the raw value. Spacing applies only in mode 0 or UNERASE_MODE.
                     txtOffsetCount.setText(String.format("%02d", (progress / 4)));
-                    if (mHoverView.getMode() == 0 || HoverView1.UNERASE_MODE == mHoverView.getMode()) {
+                    if (mHoverView.getMode() == 0 || HoverView.UNERASE_MODE == mHoverView.getMode()) {
                         mHoverView.setCircleSpace(progress);
 
                         Log.e("OFFSET",progress+"");
@@ -350,9 +350,9 @@ public class OverLayImage_Activity extends AppCompatActivity {
                     // updates while dragging.
                     txtAutoEraseCount.setText(String.format("%02d", seekBar.getProgress()));
                     mHoverView.setMagicThreshold(seekBar.getProgress());
-                    if (mHoverView.getMode() == HoverView1.MAGIC_MODE) {
+                    if (mHoverView.getMode() == HoverView.MAGIC_MODE) {
                         mHoverView.magicEraseBitmap();
-                    } else if (mHoverView.getMode() == HoverView1.MAGIC_MODE_RESTORE) {
+                    } else if (mHoverView.getMode() == HoverView.MAGIC_MODE_RESTORE) {
                         mHoverView.magicRestoreBitmap();
                     }
                     mHoverView.invalidateView();
@@ -570,7 +570,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
                 final_width = (int) Math.ceil((float) AllStaticData.HEIGHT * bitmap.getWidth()/bitmap.getHeight());
                 // filter=false uses nearest-neighbour scaling, with no smoothing.
                 bitmap = Bitmap.createScaledBitmap(bitmap, final_width, AllStaticData.HEIGHT,false);
-                mHoverView = new HoverView1(OverLayImage_Activity.this, bitmap, bitmap1, final_width, AllStaticData.HEIGHT, viewWidth, viewHeight);
+                mHoverView = new HoverView(OverLayImage_Activity.this, bitmap, bitmap1, final_width, AllStaticData.HEIGHT, viewWidth, viewHeight);
                 // The view covers the whole container, not just the scaled bitmap.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -579,7 +579,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
 
                 mainLayout.addView(mHoverView);
                 // Starting state before the tabs exist. initTabLayout then switches to mode 0.
-                mHoverView.switchMode(HoverView1.MAGIC_MODE);
+                mHoverView.switchMode(HoverView.MAGIC_MODE);
                 mHoverView.setCircleSpace(20);
 
 
@@ -683,7 +683,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
 
             // Switch to the capture mode so the drawing cache shows the result rather than the
             // editing view, then restore the mode saved by the last tab.
-            mHoverView.switchMode(HoverView1.screencapt);
+            mHoverView.switchMode(HoverView.screencapt);
             mainLayout.setDrawingCacheEnabled(true);
 
             // Both bitmaps are taken before the cache is disabled, because disabling it discards
@@ -692,7 +692,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
             Bitmap final_temp_bmp = Bitmap.createBitmap(mainLayout.getDrawingCache());
             mainLayout.setDrawingCacheEnabled(false);
 
-            mHoverView.switchMode(HoverView1.screencapt1);
+            mHoverView.switchMode(HoverView.screencapt1);
             AllStaticData.viewstop = false;
             AllStaticData.stop = false;
 
