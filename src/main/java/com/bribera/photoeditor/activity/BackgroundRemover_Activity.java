@@ -174,9 +174,9 @@ public class BackgroundRemover_Activity extends Activity {
                             lnvEraseHeader.setVisibility(View.GONE);
                             lnvAutoErase.setVisibility(View.VISIBLE);
                             lnvErase.setVisibility(View.GONE);
-                            // screencapt1 records the mode to return to after the snapshot taken
-                            // in the img_Right handler.
-                            HoverView.screencapt1 = HoverView.MAGIC_MODE;
+                            // modeAfterCapture records the mode to return to after the snapshot
+                            // taken in the img_Right handler.
+                            HoverView.modeAfterCapture = HoverView.MAGIC_MODE;
 
                             break;
                         case 1:
@@ -188,7 +188,7 @@ public class BackgroundRemover_Activity extends Activity {
                             lnvErase.setVisibility(View.VISIBLE);
                             txtEraseSizeMessage.setText("Eraser Brush Size");
                             // Takes whatever mode HoverView holds after switchMode(0).
-                            HoverView.screencapt1 = HoverView.mode;
+                            HoverView.modeAfterCapture = HoverView.mode;
 
                             break;
                         case 2:
@@ -198,12 +198,12 @@ public class BackgroundRemover_Activity extends Activity {
                             lnvAutoErase.setVisibility(View.GONE);
                             lnvErase.setVisibility(View.VISIBLE);
                             txtEraseSizeMessage.setText("Repair Brush Size");
-                            HoverView.screencapt1 = HoverView.UNERASE_MODE;
+                            HoverView.modeAfterCapture = HoverView.UNERASE_MODE;
 
                             break;
                         case 3:
                             mHoverView.switchMode(HoverView.MOVING_MODE);
-                            HoverView.screencapt1 = HoverView.MOVING_MODE;
+                            HoverView.modeAfterCapture = HoverView.MOVING_MODE;
                             txtTitleText.setVisibility(View.VISIBLE);
                             lnvEraseHeader.setVisibility(View.GONE);
                             lnvAutoErase.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class BackgroundRemover_Activity extends Activity {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                     txtEraseSizeCount.setText(String.format("%02d", (progress/2)));
-                    mHoverView.setEraseOffset(progress);
+                    mHoverView.setEraseSize(progress);
                 }
 
                 @Override
@@ -321,7 +321,7 @@ public class BackgroundRemover_Activity extends Activity {
             sbEraseSize.setProgress(50);
             sbShadeSize.setProgress(5);
 
-            mHoverView.setEraseOffset(sbEraseSize.getProgress());
+            mHoverView.setEraseSize(sbEraseSize.getProgress());
             mHoverView.setEraseSmooth(sbShadeSize.getProgress());
 
             txtEraseSizeCount.setText(sbEraseSize.getProgress()/2+"");
@@ -446,17 +446,17 @@ public class BackgroundRemover_Activity extends Activity {
 
         img_Right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The snapshot is taken at minimum zoom in the screencapt mode. The mode saved in
-                // screencapt1 is restored afterwards.
+                // The snapshot is taken at minimum zoom in CAPTURE_MODE. The mode saved in
+                // modeAfterCapture is restored afterwards.
                 mHoverView.setMinZoom();
-                mHoverView.switchMode(HoverView.screencapt);
+                mHoverView.switchMode(HoverView.CAPTURE_MODE);
 
                 mainLayout.setDrawingCacheEnabled(true);
                 // Copied because the drawing cache is released once caching is disabled below.
                 AllStaticData.erase_bmp_view = Bitmap.createBitmap(mainLayout.getDrawingCache());
                 Bitmap.createBitmap(mainLayout.getDrawingCache());
                 mainLayout.setDrawingCacheEnabled(false);
-                mHoverView.switchMode(HoverView.screencapt1);
+                mHoverView.switchMode(HoverView.modeAfterCapture);
                 AllStaticData.viewstop = false;
                 AllStaticData.stop = false;
                 Intent intent = new Intent(getApplicationContext(), FreeStyle_Activity.class);

@@ -22,12 +22,12 @@ public class HoverView extends View {
     public static final int MAGIC_MODE_RESTORE = 3;
     public static final int MOVING_MODE = 4;
     /** Draws the result only, for the capture. */
-    public static final int screencapt = 5;
+    public static final int CAPTURE_MODE = 5;
 
     /** The current mode; 0 is Erase. */
     public static int mode = 0;
     /** The mode to go back to after a capture. */
-    public static int screencapt1 = 0;
+    public static int modeAfterCapture = 0;
 
     private final int width, height, viewWidth, viewHeight;
     private final int[] original;
@@ -36,7 +36,7 @@ public class HoverView extends View {
     private final ArrayList<int[]> undoList = new ArrayList<>();
     private final ArrayList<int[]> redoList = new ArrayList<>();
 
-    private int eraseOffset = 50, eraseSmooth, circleSpace, magicThreshold;
+    private int eraseSize = 50, eraseSmooth, circleSpace, magicThreshold;
     /** The pixels before the last magic pick, and where it was; null once something else changed them. */
     private int[] magicBase;
     private int magicX, magicY;
@@ -74,8 +74,8 @@ public class HoverView extends View {
     }
 
     /** Brush size. */
-    public void setEraseOffset(int eraseOffset) {
-        this.eraseOffset = eraseOffset;
+    public void setEraseSize(int eraseSize) {
+        this.eraseSize = eraseSize;
     }
 
     /** Width of the brush's soft edge. */
@@ -195,7 +195,7 @@ public class HoverView extends View {
 
     /** One touch of the brush at (cx, cy) on the bitmap: Erase clears, Repair brings the original back. */
     private void dab(float cx, float cy) {
-        float r = Math.max(1, eraseOffset / 2f / scale);
+        float r = Math.max(1, eraseSize / 2f / scale);
         float soft = Math.min(r, eraseSmooth / 2f / scale);
         int left = Math.max(0, (int) (cx - r)), right = Math.min(width - 1, (int) (cx + r));
         int top = Math.max(0, (int) (cy - r)), bottom = Math.min(height - 1, (int) (cy + r));
@@ -240,7 +240,7 @@ public class HoverView extends View {
         canvas.drawBitmap(result, 0, 0, null);
         canvas.restore();
         if (touching && (mode == 0 || mode == UNERASE_MODE)) {
-            canvas.drawCircle(lastX, lastY - circleSpace, eraseOffset / 2f, guidePaint);
+            canvas.drawCircle(lastX, lastY - circleSpace, eraseSize / 2f, guidePaint);
             canvas.drawCircle(lastX, lastY, 4, guidePaint);
         }
     }
@@ -250,7 +250,7 @@ public class HoverView extends View {
         if (mode == MOVING_MODE) {
             return zoom(event);
         }
-        if (mode == screencapt) {
+        if (mode == CAPTURE_MODE) {
             return false;
         }
         float x = event.getX(), y = event.getY();
@@ -283,7 +283,7 @@ public class HoverView extends View {
                 if (touching) {
                     // Brush touches along the path, half a brush apart.
                     float fromX = (lastX - left()) / scale, fromY = (lastY - circleSpace - top()) / scale;
-                    float step = Math.max(1, eraseOffset / 4f / scale);
+                    float step = Math.max(1, eraseSize / 4f / scale);
                     int steps = Math.max(1, (int) (Math.hypot(bx - fromX, by - fromY) / step));
                     for (int i = 1; i <= steps; i++) {
                         dab(fromX + (bx - fromX) * i / steps, fromY + (by - fromY) * i / steps);

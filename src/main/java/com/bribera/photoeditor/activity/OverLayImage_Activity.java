@@ -227,9 +227,9 @@ public class OverLayImage_Activity extends AppCompatActivity {
                             lnvEraseHeader.setVisibility(View.GONE);
                             lnvAutoErase.setVisibility(View.VISIBLE);
                             lnvErase.setVisibility(View.GONE);
-                            // screencapt1 remembers the mode to restore after Save switches to the
-                            // capture mode.
-                            HoverView.screencapt1 = HoverView.MAGIC_MODE;
+                            // modeAfterCapture remembers the mode to restore after Save switches to
+                            // the capture mode.
+                            HoverView.modeAfterCapture = HoverView.MAGIC_MODE;
                             break;
                         case 1:
                             mHoverView.switchMode(0);
@@ -238,7 +238,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
                             lnvAutoErase.setVisibility(View.GONE);
                             lnvErase.setVisibility(View.VISIBLE);
                             txtEraseSizeMessage.setText("Eraser Brush Size");
-                            HoverView.screencapt1 = HoverView.mode;
+                            HoverView.modeAfterCapture = HoverView.mode;
                             break;
 
                         case 2:
@@ -248,12 +248,12 @@ public class OverLayImage_Activity extends AppCompatActivity {
                             lnvAutoErase.setVisibility(View.GONE);
                             lnvErase.setVisibility(View.VISIBLE);
                             txtEraseSizeMessage.setText("Repair Brush Size");
-                            HoverView.screencapt1 = HoverView.UNERASE_MODE;
+                            HoverView.modeAfterCapture = HoverView.UNERASE_MODE;
                             break;
 
                         case 3:
                             mHoverView.switchMode(HoverView.MOVING_MODE);
-                            HoverView.screencapt1 = HoverView.MOVING_MODE;
+                            HoverView.modeAfterCapture = HoverView.MOVING_MODE;
                             txtTitleText.setVisibility(View.VISIBLE);
                             lnvEraseHeader.setVisibility(View.GONE);
                             lnvAutoErase.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
                     // The label is half the progress, zero-padded: 50 shows "25" and 5 shows "02".
                     txtEraseSizeCount.setText(String.format("%02d", (progress / 2)));
 
-                    mHoverView.setEraseOffset(progress);
+                    mHoverView.setEraseSize(progress);
 
                 }
 
@@ -375,7 +375,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
             sbEraseSize.setProgress(50);
             sbShadeSize.setProgress(5);
 
-            mHoverView.setEraseOffset(sbEraseSize.getProgress());
+            mHoverView.setEraseSize(sbEraseSize.getProgress());
             mHoverView.setEraseSmooth(sbShadeSize.getProgress());
 
             // These initial labels are not zero-padded (5/2 shows "2"). The labels take the padded
@@ -683,7 +683,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
 
             // Switch to the capture mode so the drawing cache shows the result rather than the
             // editing view, then restore the mode saved by the last tab.
-            mHoverView.switchMode(HoverView.screencapt);
+            mHoverView.switchMode(HoverView.CAPTURE_MODE);
             mainLayout.setDrawingCacheEnabled(true);
 
             // Both bitmaps are taken before the cache is disabled, because disabling it discards
@@ -692,7 +692,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
             Bitmap final_temp_bmp = Bitmap.createBitmap(mainLayout.getDrawingCache());
             mainLayout.setDrawingCacheEnabled(false);
 
-            mHoverView.switchMode(HoverView.screencapt1);
+            mHoverView.switchMode(HoverView.modeAfterCapture);
             AllStaticData.viewstop = false;
             AllStaticData.stop = false;
 

@@ -28,7 +28,7 @@ public class HoverViewTest {
         java.util.Arrays.fill(nearGreen, 0xff01ff00);
         bitmap.setPixels(nearGreen, 0, 20, 20, 0, 20, 40);
         hover = new HoverView(RuntimeEnvironment.getApplication(), bitmap, null, 40, 40, 40, 40);
-        hover.setEraseOffset(10);
+        hover.setEraseSize(10);
         hover.setEraseSmooth(0);
         result = ReflectionHelpers.getField(hover, "result");
     }
