@@ -233,7 +233,7 @@ public class BackgroundRemover_Activity extends Activity {
                     // The offset reaches HoverView only in mode 0 or repair mode. In other modes
                     // just the label changes.
                     if (mHoverView.getMode() == 0
-                            || mHoverView.UNERASE_MODE == mHoverView.getMode()) {
+                            || HoverView.UNERASE_MODE == mHoverView.getMode()) {
                         mHoverView.setCircleSpace(progress);
                         Log.e("OFFSET", "" + progress);
                     }
@@ -297,9 +297,9 @@ public class BackgroundRemover_Activity extends Activity {
                     // Each change of the threshold reruns the magic erase or restore right away,
                     // so dragging recomputes the image at every step.
                     mHoverView.setMagicThreshold(seekBar.getProgress());
-                    if (mHoverView.getMode() == mHoverView.MAGIC_MODE) {
+                    if (mHoverView.getMode() == HoverView.MAGIC_MODE) {
                         mHoverView.magicEraseBitmap();
-                    } else if (mHoverView.getMode() == mHoverView.MAGIC_MODE_RESTORE) {
+                    } else if (mHoverView.getMode() == HoverView.MAGIC_MODE_RESTORE) {
                         mHoverView.magicRestoreBitmap();
                     }
 
@@ -454,7 +454,6 @@ public class BackgroundRemover_Activity extends Activity {
                 mainLayout.setDrawingCacheEnabled(true);
                 // Copied because the drawing cache is released once caching is disabled below.
                 AllStaticData.erase_bmp_view = Bitmap.createBitmap(mainLayout.getDrawingCache());
-                Bitmap.createBitmap(mainLayout.getDrawingCache());
                 mainLayout.setDrawingCacheEnabled(false);
                 mHoverView.switchMode(HoverView.modeAfterCapture);
                 AllStaticData.viewstop = false;

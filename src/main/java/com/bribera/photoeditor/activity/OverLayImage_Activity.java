@@ -84,7 +84,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
     InterstitialAd interstitialAd;
     AdRequest adRequest;
 
-    private String interstiaid;
+    private String interstitialId;
     String APP_ID;
     String AD_UNIT_ID;
     int actionBarHeight,bottombarHeight;
@@ -109,17 +109,17 @@ public class OverLayImage_Activity extends AppCompatActivity {
         File origImage1 = new File(ImagePath);
 
         BitmapFactory.Options options =  new BitmapFactory.Options();
-        // This is a local variable, so only mainLayout1 (line 123) receives this decoded image.
-        // The field bitmap1 is not assigned here.
+        // This is a local variable, so only mainLayout1 (at the end of onCreate) receives this
+        // decoded image. The field bitmap1 is not assigned here.
         Bitmap bitmap1 = BitmapFactory.decodeFile(origImage1.getAbsolutePath(), options);
 
         // Default overlay. It stays in use if neither file read in initImageErase succeeds.
         AllStaticData.mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.g1);
         bitmap=AllStaticData.mBitmap;
 
-        interstiaid = getString(R.string.interstitial_full_screen);
+        interstitialId = getString(R.string.interstitial_full_screen);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(interstiaid);
+        interstitialAd.setAdUnitId(interstitialId);
         adRequest = new AdRequest.Builder().build();
 
         // Order matters: initUI must find mainLayout and the seek bars before initImageErase and
@@ -686,10 +686,9 @@ public class OverLayImage_Activity extends AppCompatActivity {
             mHoverView.switchMode(HoverView.CAPTURE_MODE);
             mainLayout.setDrawingCacheEnabled(true);
 
-            // Both bitmaps are taken before the cache is disabled, because disabling it discards
-            // the cache.
+            // The bitmap is taken before the cache is disabled, because disabling it discards the
+            // cache.
             AllStaticData.erase_bmp_view = Bitmap.createBitmap(mainLayout.getDrawingCache());
-            Bitmap final_temp_bmp = Bitmap.createBitmap(mainLayout.getDrawingCache());
             mainLayout.setDrawingCacheEnabled(false);
 
             mHoverView.switchMode(HoverView.modeAfterCapture);
