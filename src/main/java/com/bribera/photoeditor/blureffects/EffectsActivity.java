@@ -83,7 +83,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 	SharedPreferences.Editor editor;
 	int cornerBlur = 2 + 2;
 	float screenWidth, screenHeight;
-	boolean flagfist = true;
+	boolean firstRun = true;
 	int bitmapHeight = 0;
 	private View[] layArr = new View[6];
 	LinearLayout logo_ll;
@@ -268,7 +268,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			txtInside = (TextView) findViewById(R.id.txtInside);
 			txtOutside = (TextView) findViewById(R.id.txtOutside);
 
-			intil();
+			init();
 			setSelected(R.id.layCircle);
 			((RelativeLayout) findViewById(R.id.lay_cutInside))
 					.setOnClickListener(this);
@@ -297,7 +297,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			txtInside = (TextView) findViewById(R.id.txtInside);
 			txtOutside = (TextView) findViewById(R.id.txtOutside);
 
-			intil();
+			init();
 			setSelected(R.id.layCircle);
 			((RelativeLayout) findViewById(R.id.lay_cutInside))
 					.setOnClickListener(this);
@@ -382,57 +382,57 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				// Only the first run computes all five variants for the preview thumbnails. Later
 				// runs recompute only the selected variant into its own field, and the other
 				// fields keep their first results.
-				if (flagfist) {
+				if (firstRun) {
 					bitmap2 = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
-					bitmap3 = gaussinBlur();
+					bitmap3 = gaussianBlur();
 					bitmap4 = boxBlur();
-					bitmap5 = pxlrBlur();
-					flagfist = false;
+					bitmap5 = pixelBlur();
+					firstRun = false;
 				}
 			} else if (l.equals("yes")) {
 				bitmap2 = RadialBlur.doRadialBlur(bitmap, bitmap.getWidth() / 2,
 						bitmap.getHeight() / 2, 0.02f);
 				blurredBitmap = bitmap2;
-				if (flagfist) {
+				if (firstRun) {
 					bitmap1 = ExifUtils.fastblur1(bitmap, 1, 60);
-					bitmap3 = gaussinBlur();
+					bitmap3 = gaussianBlur();
 					bitmap4 = boxBlur();
-					bitmap5 = pxlrBlur();
-					flagfist = false;
+					bitmap5 = pixelBlur();
+					firstRun = false;
 				}
 			} else if (g.equals("yes")) {
-				bitmap3 = gaussinBlur();
+				bitmap3 = gaussianBlur();
 				blurredBitmap = bitmap3;
-				if (flagfist) {
+				if (firstRun) {
 					bitmap1 = ExifUtils.fastblur1(bitmap, 1, 60);
 					bitmap2 = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
 					bitmap4 = boxBlur();
-					bitmap5 = pxlrBlur();
-					flagfist = false;
+					bitmap5 = pixelBlur();
+					firstRun = false;
 				}
 			} else if (b.equals("yes")) {
 				bitmap4 = boxBlur();
 				blurredBitmap = bitmap4;
-				if (flagfist) {
+				if (firstRun) {
 					bitmap1 = ExifUtils.fastblur1(bitmap, 1, 60);
 					bitmap2 = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
-					bitmap3 = gaussinBlur();
-					bitmap5 = pxlrBlur();
-					flagfist = false;
+					bitmap3 = gaussianBlur();
+					bitmap5 = pixelBlur();
+					firstRun = false;
 				}
 			} else {
-				bitmap5 = pxlrBlur();
+				bitmap5 = pixelBlur();
 				blurredBitmap = bitmap5;
-				if (flagfist) {
+				if (firstRun) {
 					bitmap1 = ExifUtils.fastblur1(bitmap, 1, 60);
 					bitmap2 = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
-					bitmap3 = gaussinBlur();
+					bitmap3 = gaussianBlur();
 					bitmap4 = boxBlur();
-					flagfist = false;
+					firstRun = false;
 				}
 			}
 
@@ -474,9 +474,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				img44.setImageBitmap(bitmap4);
 				img55.setImageBitmap(bitmap5);
 
-				// truecall is set back to true once the task finishes, so a later intil call would
+				// taskIdle is set back to true once the task finishes, so a later init call would
 				// start the task again.
-				truecall = true;
+				taskIdle = true;
 
 				myBlurEraserView.setImageBitmap(result);
 				myDrawView.setValuesOnCanvas(newRadius, blrmaskBitmp,
@@ -515,7 +515,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				img44.setImageBitmap(bitmap4);
 				img55.setImageBitmap(bitmap5);
 
-				truecall = true;
+				taskIdle = true;
 
 				myBlurEraserView.setImageBitmap(result);
 				myDrawView.setValuesOnCanvas(newRadius, blrmaskBitmp,
@@ -543,12 +543,12 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	boolean truecall = true;
+	boolean taskIdle = true;
 
 	/**
 	 * This applies the pixelation filter to the resized bitmap with adjust(10).
 	 */
-	private Bitmap pxlrBlur() {
+	private Bitmap pixelBlur() {
 		GPUImage mGPUImage = new GPUImage(EffectsActivity.this);
 		GPUImagePixelationFilter filter = new GPUImagePixelationFilter();
 		mGPUImage.setFilter(filter);
@@ -562,7 +562,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 	/**
 	 * This applies the Gaussian blur to the resized bitmap with adjust(100).
 	 */
-	private Bitmap gaussinBlur() {
+	private Bitmap gaussianBlur() {
 		GPUImage mGPUImage = new GPUImage(EffectsActivity.this);
 		GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
 		mGPUImage.setFilter(filter);
@@ -601,7 +601,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		return br;
 	}
 
-	private void intil() {
+	private void init() {
 
 		layCute = (RelativeLayout) findViewById(R.id.layCute);
 		img11 = (ImageView) findViewById(R.id.img11);
@@ -716,12 +716,12 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 		}
 
-		// The task is only launched while truecall is true. execute() returns at once, so truecall
+		// The task is only launched while taskIdle is true. execute() returns at once, so taskIdle
 		// becomes false here before onPostExecute sets it back to true on the UI thread.
-		if (truecall) {
+		if (taskIdle) {
 
 			new LongOperation().execute("");
-			truecall = false;
+			taskIdle = false;
 		}
 
 	}
@@ -745,7 +745,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 	public void setSelectedImg(int id) {
 		for (int i = 0; i < up_setArr.length; i++) {
 			// up_setArr and seek_setArr are paired by index, so the slider shown for a blur type
-			// is the one stored at the same index. Both arrays are filled in intil before the
+			// is the one stored at the same index. Both arrays are filled in init before the
 			// first call. Reordering either array changes which slider each button shows.
 			if (up_setArr[i].getId() == id) {
 				up_setArr[i].setBackgroundResource(R.drawable.colorimg);
@@ -757,7 +757,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	String strDummy = "no";
+	String strCutModeSet = "no";
 
 	@Override
 	public void onClick(View v) {
@@ -799,7 +799,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 						}
 					});
 			strSelect = "cutePasteErase";
-			strDummy = "no";
+			strCutModeSet = "no";
 
 			overlay_image.setImageBitmap(blrmaskBitmp);
 			overlay_image.setVisibility(View.VISIBLE);
@@ -887,7 +887,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			// active.
 			myEraserView.setImageBitmap(blrmaskBitmp);
 			strSelect = "Erase";
-			strDummy = "no";
+			strCutModeSet = "no";
 			overlay_image.setVisibility(View.GONE);
 			lay_erase.setVisibility(View.VISIBLE);
 			lay_erase1.setVisibility(View.GONE);
@@ -943,7 +943,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 						}
 					});
 			strSelect = "BlurErase";
-			strDummy = "no";
+			strCutModeSet = "no";
 
 			overlay_image.setImageBitmap(blrmaskBitmp);
 			overlay_image.setVisibility(View.VISIBLE);
@@ -1053,9 +1053,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				myCutBlurView.setVisibility(View.GONE);
 
 			} else if (strSelect.equals("cutePasteErase")) {
-				// strDummy "yes" records that mode 0 is already set, so saveImage does not set it
-				// again.
-				strDummy = "yes";
+				// strCutModeSet "yes" records that mode 0 is already set, so saveImage does not set
+				// it again.
+				strCutModeSet = "yes";
 				myCutBlurView.setMODE(0);
 				myCutBlurView.invalidate();
 
@@ -1085,7 +1085,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		case R.id.layCircle:
 
 			strSelect = "circle";
-			strDummy = "no";
+			strCutModeSet = "no";
 
 			lay_erase.setVisibility(View.GONE);
 			lay_erase1.setVisibility(View.GONE);
@@ -1123,7 +1123,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 		case R.id.layRect:
 			strSelect = "Ract";
-			strDummy = "no";
+			strCutModeSet = "no";
 
 			lay_erase.setVisibility(View.GONE);
 			lay_erase1.setVisibility(View.GONE);
@@ -1339,7 +1339,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		case R.id.imag_blur_line:
 			setSelectedImg(R.id.imag_blur_line);
 			// All five keys are written on every selection, so exactly one holds "yes". Both
-			// doInBackground and intil rely on this.
+			// doInBackground and init rely on this.
 			editor.putString("simple", "no");
 			editor.putString("line", "yes");
 			editor.putString("glass", "no");
@@ -1435,9 +1435,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 	private void saveImage() {
 
-		// The cut view has to be switched to mode 0 before the capture below. strDummy is "yes"
-		// when the blur-type button has already done this, so the switch is not repeated.
-		if (strSelect.equals("cutePasteErase") && strDummy.equals("no")) {
+		// The cut view has to be switched to mode 0 before the capture below. strCutModeSet is
+		// "yes" when the blur-type button has already done this, so the switch is not repeated.
+		if (strSelect.equals("cutePasteErase") && strCutModeSet.equals("no")) {
 			myCutBlurView.setMODE(0);
 			myCutBlurView.invalidate();
 		}
@@ -1497,7 +1497,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				try {
-					saveImageee(mBitmap);
+					writeImage(mBitmap);
 
 					Thread.sleep(1000);
 				} catch (Exception e) {
@@ -1508,7 +1508,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		}).start();
 
 		// Navigation happens only when the dialog is dismissed. The background thread sets file
-		// inside saveImageee before dismissing it, or null when writing failed, which keeps this
+		// inside writeImage before dismissing it, or null when writing failed, which keeps this
 		// screen open.
 		pb.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -1530,7 +1530,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		});
 	}
 
-	private void saveImageee(Bitmap bitmap) {
+	private void writeImage(Bitmap bitmap) {
 		File sdCard = Environment.getExternalStorageDirectory();
 		File dir = new File(sdCard.getAbsolutePath() + "/2131558436");
 		// mkdirs is called on every save and has no effect when the directory already exists.
