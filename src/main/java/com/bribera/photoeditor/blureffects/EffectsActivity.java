@@ -81,7 +81,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 	SharedPreferences prefs;
 	RelativeLayout completePicture;
 	SharedPreferences.Editor editor;
-	int cornerBlur = 2 + 2;
+	int cornerBlur = 4;
 	float screenWidth, screenHeight;
 	boolean firstRun = true;
 	int bitmapHeight = 0;
@@ -226,8 +226,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		mask_seek1.setMax(15);
 		mask_seek1.setProgress(15);
 
-		blrmaskBitmp = bitmap;
-		blrmaskBitmp = ImageUtils.resizeBitmap(blrmaskBitmp, (int) screenWidth,
+		blrmaskBitmp = ImageUtils.resizeBitmap(bitmap, (int) screenWidth,
 				(int) screenHeight);
 
 		if (bitmap == null) {
@@ -244,7 +243,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 		int h = blrmaskBitmp.getHeight();
 
-		boolean flag = (h / 2 > blrmaskBitmp.getHeight() / 2) ? true : false;
+		boolean flag = h / 2 > blrmaskBitmp.getHeight() / 2;
 
 		if (flag) {
 
@@ -270,10 +269,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 			init();
 			setSelected(R.id.layCircle);
-			((RelativeLayout) findViewById(R.id.lay_cutInside))
-					.setOnClickListener(this);
-			((RelativeLayout) findViewById(R.id.lay_cutOutside))
-					.setOnClickListener(this);
+			findViewById(R.id.lay_cutInside).setOnClickListener(this);
+			findViewById(R.id.lay_cutOutside).setOnClickListener(this);
 
 		} else {
 
@@ -299,10 +296,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 			init();
 			setSelected(R.id.layCircle);
-			((RelativeLayout) findViewById(R.id.lay_cutInside))
-					.setOnClickListener(this);
-			((RelativeLayout) findViewById(R.id.lay_cutOutside))
-					.setOnClickListener(this);
+			findViewById(R.id.lay_cutInside).setOnClickListener(this);
+			findViewById(R.id.lay_cutOutside).setOnClickListener(this);
 		}
 
 	}
@@ -318,8 +313,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		GPUImageFilterTools.FilterAdjuster filter1 = new GPUImageFilterTools.FilterAdjuster(filter);
 		filter1.adjust(200);
 		mGPUImage.requestRender();
-		Bitmap bitmaplocal = mGPUImage.getBitmapWithFilterApplied(bitmap);
-		return bitmaplocal;
+		return mGPUImage.getBitmapWithFilterApplied(bitmap);
 
 	}
 
@@ -327,8 +321,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 		// The chosen variant replaces the mask and is resized to the same bounds as in onCreate.
 		// Both eraser views are given the new mask and the current brush settings.
-		blrmaskBitmp = bmp;
-		blrmaskBitmp = ImageUtils.resizeBitmap(blrmaskBitmp, (int) screenWidth,
+		blrmaskBitmp = ImageUtils.resizeBitmap(bmp, (int) screenWidth,
 				(int) screenHeight);
 
 		overlay_image.setImageBitmap(blrmaskBitmp);
@@ -445,15 +438,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			super.onPostExecute(result);
 
 			progressDialog.dismiss();
-			blrmaskBitmp = result;
-			blrmaskBitmp = ImageUtils.resizeBitmap(blrmaskBitmp,
+			blrmaskBitmp = ImageUtils.resizeBitmap(result,
 					(int) screenWidth, (int) screenHeight);
 			Log.e("width now 2", blrmaskBitmp.getWidth() + " ,"
 					+ blrmaskBitmp.getHeight());
 
 			int h = blrmaskBitmp.getHeight();
-			boolean flag = (h / 2 > blrmaskBitmp.getHeight() / 2) ? true
-					: false;
+			boolean flag = h / 2 > blrmaskBitmp.getHeight() / 2;
 
 			if (flag) {
 
@@ -555,8 +546,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		GPUImageFilterTools.FilterAdjuster filter1 = new GPUImageFilterTools.FilterAdjuster(filter);
 		filter1.adjust(10);
 		mGPUImage.requestRender();
-		Bitmap bitmaplocal = mGPUImage.getBitmapWithFilterApplied(bitmap);
-		return bitmaplocal;
+		return mGPUImage.getBitmapWithFilterApplied(bitmap);
 	}
 
 	/**
@@ -569,8 +559,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		GPUImageFilterTools.FilterAdjuster filter1 = new GPUImageFilterTools.FilterAdjuster(filter);
 		filter1.adjust(100);
 		mGPUImage.requestRender();
-		Bitmap bitmaplocal = mGPUImage.getBitmapWithFilterApplied(bitmap);
-		return bitmaplocal;
+		return mGPUImage.getBitmapWithFilterApplied(bitmap);
 
 	}
 
@@ -622,21 +611,19 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		seek_setArr[3] = findViewById(R.id.seek_box);
 		seek_setArr[4] = findViewById(R.id.seek_pixcel);
 
-		((RelativeLayout) findViewById(R.id.layCircle)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layRect)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layErase)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layBlurErase))
-				.setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layBlurType))
-				.setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layCute)).setOnClickListener(this);
+		findViewById(R.id.layCircle).setOnClickListener(this);
+		findViewById(R.id.layRect).setOnClickListener(this);
+		findViewById(R.id.layErase).setOnClickListener(this);
+		findViewById(R.id.layBlurErase).setOnClickListener(this);
+		findViewById(R.id.layBlurType).setOnClickListener(this);
+		findViewById(R.id.layCute).setOnClickListener(this);
 
-		layArr[0] = (RelativeLayout) findViewById(R.id.layCircle);
-		layArr[1] = (RelativeLayout) findViewById(R.id.layRect);
-		layArr[2] = (RelativeLayout) findViewById(R.id.layErase);
-		layArr[3] = (RelativeLayout) findViewById(R.id.layBlurErase);
-		layArr[4] = (RelativeLayout) findViewById(R.id.layBlurType);
-		layArr[5] = (RelativeLayout) findViewById(R.id.layCute);
+		layArr[0] = findViewById(R.id.layCircle);
+		layArr[1] = findViewById(R.id.layRect);
+		layArr[2] = findViewById(R.id.layErase);
+		layArr[3] = findViewById(R.id.layBlurErase);
+		layArr[4] = findViewById(R.id.layBlurType);
+		layArr[5] = findViewById(R.id.layCute);
 
 		img1 = (ImageView) findViewById(R.id.img1);
 		img2 = (ImageView) findViewById(R.id.img2);
@@ -1538,17 +1525,12 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		// The file is named from the current time in milliseconds. Saves made within the same
 		// millisecond would share a name.
 		String fileName = System.currentTimeMillis() + ".png";
-		file = new File(file, fileName);
-		file.renameTo(dir);
 		file = new File(sdCard.getAbsolutePath() + "/2131558436/"
-				+ fileName);
-
-		File pictureFile = new File(sdCard.getAbsolutePath() + "/2131558436/"
 				+ fileName);
 
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(pictureFile);
+			fos = new FileOutputStream(file);
 
 			// PNG is lossless, so the quality argument 100 has no effect. A failed write leaves
 			// file null, so saveImage stays on this screen.
@@ -1656,7 +1638,6 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 	public void onBackPressed() {
 		// Back finishes this screen without saving and without opening HomeActivity.
 		finish();
-		return;
 	}
 
 	@SuppressWarnings("deprecation")
