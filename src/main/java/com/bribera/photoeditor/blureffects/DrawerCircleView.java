@@ -19,7 +19,7 @@ import android.widget.ImageView;
 public class DrawerCircleView extends View {
 	public ValueAnimator va;
 	/** The guide's outer edge, its inner (sharp) edge and its centre. */
-	public Paint paint, solidpaint, p;
+	public Paint paint, solidpaint, innerPaint;
 
 	int radius;
 	float br;
@@ -37,8 +37,8 @@ public class DrawerCircleView extends View {
 		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(3);
-		p = new Paint(paint);
-		p.setStrokeWidth(1);
+		innerPaint = new Paint(paint);
+		innerPaint.setStrokeWidth(1);
 		solidpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		solidpaint.setColor(Color.WHITE);
 	}
@@ -54,7 +54,7 @@ public class DrawerCircleView extends View {
 	}
 
 	/** A new blurred bitmap; the focus stays. */
-	public void setValuesOnCanvas1(Bitmap blurred) {
+	public void updateBlurred(Bitmap blurred) {
 		setBlurred(blurred);
 		render();
 	}
@@ -117,7 +117,7 @@ public class DrawerCircleView extends View {
 
 	void drawGuide(Canvas canvas, float cx, float cy, float outer, float inner) {
 		canvas.drawCircle(cx, cy, outer, paint);
-		canvas.drawCircle(cx, cy, inner, p);
+		canvas.drawCircle(cx, cy, inner, innerPaint);
 		canvas.drawCircle(cx, cy, 6, solidpaint);
 	}
 
@@ -171,7 +171,7 @@ public class DrawerCircleView extends View {
 	private void setGuideAlpha(int alpha) {
 		paint.setAlpha(alpha);
 		solidpaint.setAlpha(alpha);
-		p.setAlpha(alpha);
+		innerPaint.setAlpha(alpha);
 		invalidate();
 	}
 }

@@ -23,8 +23,8 @@ public class DrawerRectView extends DrawerCircleView {
 	void drawGuide(Canvas canvas, float cx, float cy, float outer, float inner) {
 		canvas.drawLine(0, cy - outer, getWidth(), cy - outer, paint);
 		canvas.drawLine(0, cy + outer, getWidth(), cy + outer, paint);
-		canvas.drawLine(0, cy - inner, getWidth(), cy - inner, p);
-		canvas.drawLine(0, cy + inner, getWidth(), cy + inner, p);
+		canvas.drawLine(0, cy - inner, getWidth(), cy - inner, innerPaint);
+		canvas.drawLine(0, cy + inner, getWidth(), cy + inner, innerPaint);
 		canvas.drawCircle(cx, cy, 6, solidpaint);
 	}
 }

@@ -326,8 +326,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 		overlay_image.setImageBitmap(blrmaskBitmp);
 
-		myDrawView.setValuesOnCanvas1(blrmaskBitmp);
-		myRectView.setValuesOnCanvas1(blrmaskBitmp);
+		myDrawView.updateBlurred(blrmaskBitmp);
+		myRectView.updateBlurred(blrmaskBitmp);
 
 		myEraserView.setValuesOnCanvas(blrmaskBitmp, overlay_image, br,
 				clear_seek.getProgress(), mask_seek.getProgress(), true);
@@ -370,7 +370,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			// clicks keep exactly one key at "yes".
 			if (s.equals("yes")) {
 
-				bitmap1 = ExifUtils.fastblur1(bitmap, 1, 60);
+				bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
 				blurredBitmap = bitmap1;
 				// Only the first run computes all five variants for the preview thumbnails. Later
 				// runs recompute only the selected variant into its own field, and the other
@@ -388,7 +388,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 						bitmap.getHeight() / 2, 0.02f);
 				blurredBitmap = bitmap2;
 				if (firstRun) {
-					bitmap1 = ExifUtils.fastblur1(bitmap, 1, 60);
+					bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
 					bitmap3 = gaussianBlur();
 					bitmap4 = boxBlur();
 					bitmap5 = pixelBlur();
@@ -398,7 +398,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				bitmap3 = gaussianBlur();
 				blurredBitmap = bitmap3;
 				if (firstRun) {
-					bitmap1 = ExifUtils.fastblur1(bitmap, 1, 60);
+					bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
 					bitmap2 = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
 					bitmap4 = boxBlur();
@@ -409,7 +409,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				bitmap4 = boxBlur();
 				blurredBitmap = bitmap4;
 				if (firstRun) {
-					bitmap1 = ExifUtils.fastblur1(bitmap, 1, 60);
+					bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
 					bitmap2 = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
 					bitmap3 = gaussianBlur();
@@ -420,7 +420,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				bitmap5 = pixelBlur();
 				blurredBitmap = bitmap5;
 				if (firstRun) {
-					bitmap1 = ExifUtils.fastblur1(bitmap, 1, 60);
+					bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
 					bitmap2 = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
 					bitmap3 = gaussianBlur();
@@ -999,7 +999,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				myDrawView.setVisibility(View.VISIBLE);
 				myDrawView.paint.setAlpha(255);
 				myDrawView.solidpaint.setAlpha(255);
-				myDrawView.p.setAlpha(255);
+				myDrawView.innerPaint.setAlpha(255);
 				myDrawView.invalidate();
 
 				overlay_image.setVisibility(View.VISIBLE);
@@ -1025,7 +1025,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 				myRectView.paint.setAlpha(255);
 				myRectView.solidpaint.setAlpha(255);
-				myRectView.p.setAlpha(255);
+				myRectView.innerPaint.setAlpha(255);
 				myRectView.invalidate();
 
 				overlay_image.setVisibility(View.VISIBLE);
@@ -1101,7 +1101,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			myDrawView.setVisibility(View.VISIBLE);
 			myDrawView.paint.setAlpha(255);
 			myDrawView.solidpaint.setAlpha(255);
-			myDrawView.p.setAlpha(255);
+			myDrawView.innerPaint.setAlpha(255);
 			myDrawView.invalidate();
 
 			Log.e("s1", "" + prefs.getString("circle", ""));
@@ -1136,7 +1136,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			myRectView.setVisibility(View.VISIBLE);
 			myRectView.paint.setAlpha(255);
 			myRectView.solidpaint.setAlpha(255);
-			myRectView.p.setAlpha(255);
+			myRectView.innerPaint.setAlpha(255);
 			myRectView.invalidate();
 
 			Log.e("s2", "" + prefs.getString("ract", ""));

@@ -8,7 +8,7 @@ public class ExifUtils {
 	 * The simple blur: a box blur of the given radius, run twice across and down on a copy
 	 * scaled down by scale, and returned at the source's size.
 	 */
-	public static Bitmap fastblur1(Bitmap source, int scale, int radius) {
+	public static Bitmap fastblur(Bitmap source, int scale, int radius) {
 		int width = Math.max(1, source.getWidth() / scale);
 		int height = Math.max(1, source.getHeight() / scale);
 		int[] pixels = new int[width * height];

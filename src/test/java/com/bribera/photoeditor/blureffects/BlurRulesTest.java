@@ -30,7 +30,7 @@ public class BlurRulesTest {
 
 	@Test
 	public void fastblurMixesAnEdgeAndKeepsAFlatAreaFlat() {
-		Bitmap blurred = ExifUtils.fastblur1(columns(40, 10, 40), 1, 3);
+		Bitmap blurred = ExifUtils.fastblur(columns(40, 10, 40), 1, 3);
 		assertEquals(0xff000000, blurred.getPixel(2, 5));
 		assertEquals(0xffffffff, blurred.getPixel(37, 5));
 		assertTrue(isGrey(blurred.getPixel(19, 5)));
