@@ -110,7 +110,7 @@ public class WarpFilter1_Activity extends Activity {
 
         // Fills the horizontal strip of warp filters. This relies on rv_Filter and its layout
         // manager already being set up by bindDatas.
-        showDialog();
+        showFilters();
 
     }
 
@@ -118,7 +118,7 @@ public class WarpFilter1_Activity extends Activity {
      * The entries are added in display order. The adapter reads them by position, and getItemCount
      * assumes exactly these 23.
      */
-    public void showDialog() {
+    public void showFilters() {
 
         filters = new FilterList();
         filters.addFilter("Alien", GPUImageFilterTools.FilterType.ALIEN, false);
@@ -151,17 +151,17 @@ public class WarpFilter1_Activity extends Activity {
 
     /**
      * Three parallel lists indexed by adapter position. addFilter appends to all three together so
-     * one index refers to one entry. isfalse holds the per-entry highlight flag.
+     * one index refers to one entry. selected holds the per-entry highlight flag.
      */
     private class FilterList {
         public List<String> names = new LinkedList<String>();
         public List<GPUImageFilterTools.FilterType> filters = new LinkedList<GPUImageFilterTools.FilterType>();
-        public List<Boolean> isfalse = new LinkedList<Boolean>();
+        public List<Boolean> selected = new LinkedList<Boolean>();
 
-        public void addFilter(final String name, final GPUImageFilterTools.FilterType filter, final boolean isFilter) {
+        public void addFilter(final String name, final GPUImageFilterTools.FilterType filter, final boolean isSelected) {
             names.add(name);
             filters.add(filter);
-            isfalse.add(isFilter);
+            selected.add(isSelected);
         }
     }
 
@@ -195,17 +195,16 @@ public class WarpFilter1_Activity extends Activity {
         public WarpFilterAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
             View view = mInflater.inflate(R.layout.item_warp_filter, parent, false);
-            WarpFilterAdapter.ViewHolder mvh = new WarpFilterAdapter.ViewHolder(view);
-            return mvh;
+            return new WarpFilterAdapter.ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
             holder.txt_Name.setText(filterList.names.get(position));
 
-            // button2 marks an entry flagged in isfalse and button1 marks the rest. Both are
+            // button2 marks an entry flagged in selected and button1 marks the rest. Both are
             // reassigned on every bind because holders are recycled.
-            if (filterList.isfalse.get(position)) {
+            if (filterList.selected.get(position)) {
                 holder.txt_Name.setBackground(getResources().getDrawable(R.drawable.button2));
             } else {
                 holder.txt_Name.setBackground(getResources().getDrawable(R.drawable.button1));
@@ -214,15 +213,15 @@ public class WarpFilter1_Activity extends Activity {
             holder.txt_Name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (filterList.isfalse.get(position)) {
+                    if (filterList.selected.get(position)) {
                         holder.txt_Name.setBackground(getResources().getDrawable(R.drawable.button2));
                     } else {
                         holder.txt_Name.setBackground(getResources().getDrawable(R.drawable.button2));
                         for (int i = 0; i < 23; i++) {
                             if (i == position) {
-                                filters.isfalse.add(i, true);
+                                filters.selected.add(i, true);
                             } else {
-                                filters.isfalse.add(i, false);
+                                filters.selected.add(i, false);
                             }
                         }
                         warpFilterAdapter.notifyDataSetChanged();
@@ -241,7 +240,7 @@ public class WarpFilter1_Activity extends Activity {
         }
 
         /**
-         * Fixed at 23, the number of entries showDialog adds. Changing that list means changing
+         * Fixed at 23, the number of entries showFilters adds. Changing that list means changing
          * this count too.
          */
         @Override
