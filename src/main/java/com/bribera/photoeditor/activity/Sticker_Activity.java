@@ -178,8 +178,7 @@ public class Sticker_Activity extends Activity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp1 = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp1);
+                mViews.add(mViews.remove(position));
             }
         });
 
@@ -294,7 +293,7 @@ public class Sticker_Activity extends Activity {
         /**
          * The canvas, captured on the UI thread before the save; null if it had no drawing cache.
          */
-        Bitmap b;
+        Bitmap capture;
 
         @Override
         protected void onPreExecute() {
@@ -302,7 +301,7 @@ public class Sticker_Activity extends Activity {
             ll_MainView.setDrawingCacheEnabled(true);
             Bitmap cache = ll_MainView.getDrawingCache();
             if (cache != null) {
-                b = Bitmap.createBitmap(cache);
+                capture = Bitmap.createBitmap(cache);
             }
 
             dialog = new ProgressDialog(Sticker_Activity.this);
@@ -328,7 +327,7 @@ public class Sticker_Activity extends Activity {
                     fos = new FileOutputStream(file);
 
                     // PNG is lossless, so the quality 100 is ignored.
-                    if (!b.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    if (!capture.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                         file = null;
                     }
 
