@@ -77,17 +77,17 @@ public class Share_Activity extends AppCompatActivity {
             String url = getIntent().getStringExtra("ImagePath");
             // FilePathStrings is required in both branches; Arrays.asList on a null array throws
             // NullPointerException.
-            String[] file2 = getIntent().getStringArrayExtra("FilePathStrings");
+            String[] paths = getIntent().getStringArrayExtra("FilePathStrings");
             // Copy into a growable list so the extra image path can be appended
-            FilePath = new ArrayList<>(Arrays.asList(file2));
+            FilePath = new ArrayList<>(Arrays.asList(paths));
             FilePath.add(url);
 
             FileName = getIntent().getStringArrayExtra("FileNameStrings");
         } else {
-            String[] file2 = getIntent().getStringArrayExtra("FilePathStrings");
+            String[] paths = getIntent().getStringArrayExtra("FilePathStrings");
             // Fixed-size view over the array: add or remove on this list throws
             // UnsupportedOperationException.
-            FilePath = Arrays.asList(file2);
+            FilePath = Arrays.asList(paths);
 
             FileName = getIntent().getStringArrayExtra("FileNameStrings");
         }
@@ -174,7 +174,7 @@ public class Share_Activity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void createInstagramIntent(String type, Uri mediaPath, String string) {
+    private void createInstagramIntent(String type, Uri mediaPath, String text) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType(type);
         sendIntent.putExtra(Intent.EXTRA_STREAM, mediaPath);
@@ -184,7 +184,7 @@ public class Share_Activity extends AppCompatActivity {
         startActivity(Intent.createChooser(sendIntent, "Share to"));
     }
 
-    private void createFacebookAppIntent(String type, Uri mediaPath, String string) {
+    private void createFacebookAppIntent(String type, Uri mediaPath, String text) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType(type);
         sendIntent.putExtra(Intent.EXTRA_STREAM, mediaPath);
@@ -197,11 +197,11 @@ public class Share_Activity extends AppCompatActivity {
      * Only this helper puts the caller's text into EXTRA_TEXT; the other two compose their own
      * caption.
      */
-    private void createWhatsAppIntent(String type, Uri mediaPath, String string) {
+    private void createWhatsAppIntent(String type, Uri mediaPath, String text) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType(type);
         sendIntent.putExtra(Intent.EXTRA_STREAM, mediaPath);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, string);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         sendIntent.setPackage("com.whatsapp");
         startActivity(Intent.createChooser(sendIntent, "Share to"));
     }

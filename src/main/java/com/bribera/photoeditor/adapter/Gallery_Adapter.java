@@ -52,13 +52,11 @@ public class Gallery_Adapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gridView = new View(context);
-
         viewHolder = new ViewHolderItem();
 
         // A new row is inflated on every call and convertView is not reused. With a null parent,
         // the root's XML layout params are dropped, so they are set again below.
-        gridView = inflator.inflate(R.layout.adapter_gallery, null);
+        View gridView = inflator.inflate(R.layout.adapter_gallery, null);
 
         viewHolder.imageView = (ImageView)gridView.findViewById(R.id.imageView);
         viewHolder.txt_name = (TextView)gridView.findViewById(R.id.txt_name);
