@@ -77,7 +77,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 	File file;
 	ImageView img11, img22, img33, img44, img55;
 	float br = 60;
-	Bitmap bitmap, bitmap1, bitmap2, bitmap3, bitmap4, bitmap5;
+	Bitmap bitmap, simpleBitmap, lineBitmap, glassBitmap, boxBitmap, pixelBitmap;
 	SharedPreferences prefs;
 	RelativeLayout completePicture;
 	SharedPreferences.Editor editor;
@@ -370,61 +370,61 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			// clicks keep exactly one key at "yes".
 			if (s.equals("yes")) {
 
-				bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
-				blurredBitmap = bitmap1;
+				simpleBitmap = ExifUtils.fastblur(bitmap, 1, 60);
+				blurredBitmap = simpleBitmap;
 				// Only the first run computes all five variants for the preview thumbnails. Later
 				// runs recompute only the selected variant into its own field, and the other
 				// fields keep their first results.
 				if (firstRun) {
-					bitmap2 = RadialBlur.doRadialBlur(bitmap,
+					lineBitmap = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
-					bitmap3 = gaussianBlur();
-					bitmap4 = boxBlur();
-					bitmap5 = pixelBlur();
+					glassBitmap = gaussianBlur();
+					boxBitmap = boxBlur();
+					pixelBitmap = pixelBlur();
 					firstRun = false;
 				}
 			} else if (l.equals("yes")) {
-				bitmap2 = RadialBlur.doRadialBlur(bitmap, bitmap.getWidth() / 2,
+				lineBitmap = RadialBlur.doRadialBlur(bitmap, bitmap.getWidth() / 2,
 						bitmap.getHeight() / 2, 0.02f);
-				blurredBitmap = bitmap2;
+				blurredBitmap = lineBitmap;
 				if (firstRun) {
-					bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
-					bitmap3 = gaussianBlur();
-					bitmap4 = boxBlur();
-					bitmap5 = pixelBlur();
+					simpleBitmap = ExifUtils.fastblur(bitmap, 1, 60);
+					glassBitmap = gaussianBlur();
+					boxBitmap = boxBlur();
+					pixelBitmap = pixelBlur();
 					firstRun = false;
 				}
 			} else if (g.equals("yes")) {
-				bitmap3 = gaussianBlur();
-				blurredBitmap = bitmap3;
+				glassBitmap = gaussianBlur();
+				blurredBitmap = glassBitmap;
 				if (firstRun) {
-					bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
-					bitmap2 = RadialBlur.doRadialBlur(bitmap,
+					simpleBitmap = ExifUtils.fastblur(bitmap, 1, 60);
+					lineBitmap = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
-					bitmap4 = boxBlur();
-					bitmap5 = pixelBlur();
+					boxBitmap = boxBlur();
+					pixelBitmap = pixelBlur();
 					firstRun = false;
 				}
 			} else if (b.equals("yes")) {
-				bitmap4 = boxBlur();
-				blurredBitmap = bitmap4;
+				boxBitmap = boxBlur();
+				blurredBitmap = boxBitmap;
 				if (firstRun) {
-					bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
-					bitmap2 = RadialBlur.doRadialBlur(bitmap,
+					simpleBitmap = ExifUtils.fastblur(bitmap, 1, 60);
+					lineBitmap = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
-					bitmap3 = gaussianBlur();
-					bitmap5 = pixelBlur();
+					glassBitmap = gaussianBlur();
+					pixelBitmap = pixelBlur();
 					firstRun = false;
 				}
 			} else {
-				bitmap5 = pixelBlur();
-				blurredBitmap = bitmap5;
+				pixelBitmap = pixelBlur();
+				blurredBitmap = pixelBitmap;
 				if (firstRun) {
-					bitmap1 = ExifUtils.fastblur(bitmap, 1, 60);
-					bitmap2 = RadialBlur.doRadialBlur(bitmap,
+					simpleBitmap = ExifUtils.fastblur(bitmap, 1, 60);
+					lineBitmap = RadialBlur.doRadialBlur(bitmap,
 							bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.02f);
-					bitmap3 = gaussianBlur();
-					bitmap4 = boxBlur();
+					glassBitmap = gaussianBlur();
+					boxBitmap = boxBlur();
 					firstRun = false;
 				}
 			}
@@ -459,11 +459,11 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				// overlay_image receives the unresized result, while the drawer views below
 				// receive the resized blrmaskBitmp.
 				overlay_image.setImageBitmap(result);
-				img11.setImageBitmap(bitmap1);
-				img22.setImageBitmap(bitmap2);
-				img33.setImageBitmap(bitmap3);
-				img44.setImageBitmap(bitmap4);
-				img55.setImageBitmap(bitmap5);
+				img11.setImageBitmap(simpleBitmap);
+				img22.setImageBitmap(lineBitmap);
+				img33.setImageBitmap(glassBitmap);
+				img44.setImageBitmap(boxBitmap);
+				img55.setImageBitmap(pixelBitmap);
 
 				// taskIdle is set back to true once the task finishes, so a later init call would
 				// start the task again.
@@ -500,11 +500,11 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 				completePicture.requestLayout();
 				completePicture.postInvalidate();
 				overlay_image.setImageBitmap(result);
-				img11.setImageBitmap(bitmap1);
-				img22.setImageBitmap(bitmap2);
-				img33.setImageBitmap(bitmap3);
-				img44.setImageBitmap(bitmap4);
-				img55.setImageBitmap(bitmap5);
+				img11.setImageBitmap(simpleBitmap);
+				img22.setImageBitmap(lineBitmap);
+				img33.setImageBitmap(glassBitmap);
+				img44.setImageBitmap(boxBitmap);
+				img55.setImageBitmap(pixelBitmap);
 
 				taskIdle = true;
 
@@ -1333,9 +1333,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.putString("box", "no");
 			editor.putString("pixl", "no");
 			editor.commit();
-			// bitmap1 to bitmap5 are filled by the first LongOperation run. Its progress dialog is
-			// not cancelable, so these buttons are reached only after that run.
-			callMethod(bitmap2);
+			// simpleBitmap to pixelBitmap are filled by the first LongOperation run. Its progress
+			// dialog is not cancelable, so these buttons are reached only after that run.
+			callMethod(lineBitmap);
 			break;
 
 		case R.id.imag_blur_simple:
@@ -1347,7 +1347,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.putString("box", "no");
 			editor.putString("pixl", "no");
 			editor.commit();
-			callMethod(bitmap1);
+			callMethod(simpleBitmap);
 			break;
 
 		case R.id.imag_blur_glassrine:
@@ -1358,7 +1358,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.putString("box", "no");
 			editor.putString("pixl", "no");
 			editor.commit();
-			callMethod(bitmap3);
+			callMethod(glassBitmap);
 			break;
 
 		case R.id.imag_blur_box:
@@ -1369,7 +1369,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.putString("box", "yes");
 			editor.putString("pixl", "no");
 			editor.commit();
-			callMethod(bitmap4);
+			callMethod(boxBitmap);
 			break;
 
 		case R.id.imag_blur_pixl:
@@ -1380,7 +1380,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.putString("box", "no");
 			editor.putString("pixl", "yes");
 			editor.commit();
-			callMethod(bitmap5);
+			callMethod(pixelBitmap);
 			break;
 
 		}
