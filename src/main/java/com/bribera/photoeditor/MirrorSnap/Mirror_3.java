@@ -29,7 +29,7 @@ public class Mirror_3  extends Fragment {
      * mFocusListener.
      */
     public interface OnfocusChangedListener {
-        public void onFocusChange(boolean z);
+        public void onFocusChange(boolean hasFocus);
     }
 
     MaskScrollImageViewTouch touchView;

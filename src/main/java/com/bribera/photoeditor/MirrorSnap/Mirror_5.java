@@ -30,7 +30,7 @@ public class Mirror_5 extends Fragment {
      * mFocusListener.
      */
     public interface OnfocusChangedListener {
-        public void onFocusChange(boolean z);
+        public void onFocusChange(boolean hasFocus);
     }
     int touchMode=0;
     PointF downPoint=new PointF();
