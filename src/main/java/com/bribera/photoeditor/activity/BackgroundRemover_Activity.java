@@ -47,9 +47,9 @@ public class BackgroundRemover_Activity extends Activity {
     private SeekBar sbEraseSize;
     private TextView txtTitleText;
     private SeekBar sbShadeSize;
-    private ImageView txtUndo;
-    private ImageView txtRedo;
-    private ImageView txtReset;
+    private ImageView imgUndo;
+    private ImageView imgRedo;
+    private ImageView imgReset;
     int final_width = 0;
     int image_height = 0;
     private TabLayout simpleTabLayout;
@@ -116,18 +116,18 @@ public class BackgroundRemover_Activity extends Activity {
         txtEraseSizeCount = (TextView) findViewById(R.id.txtEraseSizeCount);
         sbEraseSize = (SeekBar) findViewById(R.id.sbEraseSize);
         sbShadeSize = (SeekBar) findViewById(R.id.sb_Smooth);
-        txtUndo = (ImageView) findViewById(R.id.imgundo);
-        txtRedo = (ImageView) findViewById(R.id.imgredo);
-        txtReset = (ImageView) findViewById(R.id.imgreset);
+        imgUndo = (ImageView) findViewById(R.id.imgundo);
+        imgRedo = (ImageView) findViewById(R.id.imgredo);
+        imgReset = (ImageView) findViewById(R.id.imgreset);
         simpleTabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
         txtEraseSizeMessage = (TextView) findViewById(R.id.txtEraseSizeMessage);
         img_back = (ImageView)findViewById(R.id.img_back);
         img_Right = (ImageView)findViewById(R.id.img_Right);
         // No edit history exists yet, so undo and redo start disabled and dimmed.
-        txtUndo.setEnabled(false);
-        txtUndo.setAlpha(0.3F);
-        txtRedo.setEnabled(false);
-        txtRedo.setAlpha(0.3F);
+        imgUndo.setEnabled(false);
+        imgUndo.setAlpha(0.3F);
+        imgRedo.setEnabled(false);
+        imgRedo.setAlpha(0.3F);
     }
     private void initTabLayout(){
         try {
@@ -405,22 +405,22 @@ public class BackgroundRemover_Activity extends Activity {
      */
     public void initClickEvents()
     {
-        txtUndo.setOnClickListener(new View.OnClickListener() {
+        imgUndo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mHoverView.undo();
                 if (mHoverView.checkUndoEnable()) {
-                    txtUndo.setEnabled(true);
-                    txtUndo.setAlpha(1.0F);
+                    imgUndo.setEnabled(true);
+                    imgUndo.setAlpha(1.0F);
                 }
                 else {
-                    txtUndo.setEnabled(false);
-                    txtUndo.setAlpha(0.3F);
+                    imgUndo.setEnabled(false);
+                    imgUndo.setAlpha(0.3F);
                 }
                 updateUndoButton();
                 updateRedoButton();
             }
         });
-        txtRedo.setOnClickListener(new View.OnClickListener() {
+        imgRedo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mHoverView.redo();
                 // Redo can make undo available and can use up the redo history, so both buttons
@@ -429,7 +429,7 @@ public class BackgroundRemover_Activity extends Activity {
                 updateRedoButton();
             }
         });
-        txtReset.setOnClickListener(new View.OnClickListener() {
+        imgReset.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mHoverView.reset();
                 updateUndoButton();
@@ -547,32 +547,32 @@ public class BackgroundRemover_Activity extends Activity {
      */
     public void updateUndoButton(){
         if (mHoverView.checkUndoEnable()) {
-            txtUndo.setEnabled(true);
-            txtUndo.setAlpha(1.0F);
+            imgUndo.setEnabled(true);
+            imgUndo.setAlpha(1.0F);
         }
         else {
-            txtUndo.setEnabled(false);
-            txtUndo.setAlpha(0.3F);
+            imgUndo.setEnabled(false);
+            imgUndo.setAlpha(0.3F);
         }
     }
     public void updateRedoButton(){
         if (mHoverView.checkRedoEnable()) {
-            txtRedo.setEnabled(true);
-            txtRedo.setAlpha(1.0F);
+            imgRedo.setEnabled(true);
+            imgRedo.setAlpha(1.0F);
         }
         else {
-            txtRedo.setEnabled(false);
-            txtRedo.setAlpha(0.3F);
+            imgRedo.setEnabled(false);
+            imgRedo.setAlpha(0.3F);
         }
     }
     public void updateresetButton(){
         if (mHoverView.checkRedoEnable()) {
-            txtRedo.setEnabled(true);
-            txtRedo.setAlpha(1.0F);
+            imgRedo.setEnabled(true);
+            imgRedo.setAlpha(1.0F);
         }
         else {
-            txtRedo.setEnabled(false);
-            txtRedo.setAlpha(0.3F);
+            imgRedo.setEnabled(false);
+            imgRedo.setAlpha(0.3F);
         }
     }
 

@@ -68,7 +68,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
 
     private SeekBar sbShadeSize;
 
-    private ImageView txtUndo, txtRedo,txtReset;
+    private ImageView imgUndo, imgRedo,imgReset;
 
     private TabLayout simpleTabLayout;
     private TextView txtEraseSizeMessage;
@@ -169,19 +169,19 @@ public class OverLayImage_Activity extends AppCompatActivity {
 
         sbShadeSize = (SeekBar) findViewById(R.id.sb_Smooth);
 
-        txtUndo = (ImageView) findViewById(R.id.imgundo);
-        txtRedo  = (ImageView) findViewById(R.id.imgredo);
-        txtReset  = (ImageView) findViewById(R.id.imgreset);
+        imgUndo = (ImageView) findViewById(R.id.imgundo);
+        imgRedo  = (ImageView) findViewById(R.id.imgredo);
+        imgReset  = (ImageView) findViewById(R.id.imgreset);
         simpleTabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
         txtEraseSizeMessage = (TextView) findViewById(R.id.txtEraseSizeMessage);
 
 
 
-        txtUndo.setEnabled(false);
-        txtUndo.setAlpha(0.3f);
+        imgUndo.setEnabled(false);
+        imgUndo.setAlpha(0.3f);
 
-        txtRedo.setEnabled(false);
-        txtRedo.setAlpha(0.3f);
+        imgRedo.setEnabled(false);
+        imgRedo.setAlpha(0.3f);
 
     }
 
@@ -469,19 +469,19 @@ public class OverLayImage_Activity extends AppCompatActivity {
 
 
     public void initClickEvents() {
-        txtUndo.setOnClickListener(new View.OnClickListener() {
+        imgUndo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.e("TAG", "onClickUndo");
                 mHoverView.undo();
                 if (mHoverView.checkUndoEnable()) {
                     Log.e("TAG", "if");
-                    txtUndo.setEnabled(true);
-                    txtUndo.setAlpha(1.0f);
+                    imgUndo.setEnabled(true);
+                    imgUndo.setAlpha(1.0f);
                 } else {
                     Log.e("TAG", "else");
-                    txtUndo.setEnabled(false);
-                    txtUndo.setAlpha(0.3f);
+                    imgUndo.setEnabled(false);
+                    imgUndo.setAlpha(0.3f);
                 }
                 // These calls repeat the undo check above, and they also refresh redo, which undo
                 // can enable.
@@ -491,7 +491,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
             }
         });
 
-        txtRedo.setOnClickListener(new View.OnClickListener() {
+        imgRedo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.e("TAG", "onClickRedo");
@@ -501,7 +501,7 @@ public class OverLayImage_Activity extends AppCompatActivity {
 
             }
         });
-        txtReset.setOnClickListener(new View.OnClickListener() {
+        imgReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.e("TAG", "onClickRedo");
@@ -619,12 +619,12 @@ public class OverLayImage_Activity extends AppCompatActivity {
         if (mHoverView.checkUndoEnable()) {
 
             Log.e("TAG", "updateUndoButton if");
-            txtUndo.setEnabled(true);
-            txtUndo.setAlpha(1.0f);
+            imgUndo.setEnabled(true);
+            imgUndo.setAlpha(1.0f);
         } else {
             Log.e("TAG", "updateUndoButton else");
-            txtUndo.setEnabled(false);
-            txtUndo.setAlpha(0.3f);
+            imgUndo.setEnabled(false);
+            imgUndo.setAlpha(0.3f);
         }
 
     }
@@ -633,24 +633,24 @@ public class OverLayImage_Activity extends AppCompatActivity {
         if (mHoverView.checkRedoEnable()) {
 
             Log.e("TAG", "updateRedoButton if");
-            txtRedo.setEnabled(true);
-            txtRedo.setAlpha(1.0f);
+            imgRedo.setEnabled(true);
+            imgRedo.setAlpha(1.0f);
         } else {
             Log.e("TAG", "updateRedoButton else");
-            txtRedo.setEnabled(false);
-            txtRedo.setAlpha(0.3f);
+            imgRedo.setEnabled(false);
+            imgRedo.setAlpha(0.3f);
         }
     }
     public void updateresetButton() {
         if (mHoverView.checkRedoEnable()) {
 
             Log.e("TAG", "updateRedoButton if");
-            txtRedo.setEnabled(true);
-            txtRedo.setAlpha(1.0f);
+            imgRedo.setEnabled(true);
+            imgRedo.setAlpha(1.0f);
         } else {
             Log.e("TAG", "updateRedoButton else");
-            txtRedo.setEnabled(false);
-            txtRedo.setAlpha(0.3f);
+            imgRedo.setEnabled(false);
+            imgRedo.setAlpha(0.3f);
         }
     }
 
