@@ -314,13 +314,13 @@ public class Sticker_Activity extends Activity {
         protected String doInBackground(String... strings) {
             try {
                 // A millisecond timestamp keeps successive saves from overwriting each other.
-                String fnName = System.currentTimeMillis() + ".png";
+                String fileName = System.currentTimeMillis() + ".png";
                 // Write file
-                File imageFile = new File(getCacheDir().getPath() + File.separator + "images");
+                File imagesDir = new File(getCacheDir().getPath() + File.separator + "images");
 
                 // Saved under cacheDir/images/<app_Folder>/; mkdirs creates both directories when
                 // missing.
-                file = new File(imageFile, getString(R.string.app_Folder) + "/" + fnName);
+                file = new File(imagesDir, getString(R.string.app_Folder) + "/" + fileName);
                 file.getParentFile().mkdirs();
                 FileOutputStream fos = null;
                 try {

@@ -310,9 +310,9 @@ public class WarpFilter1_Activity extends Activity {
 
             try {
 
-                String timestamp = System.currentTimeMillis() + ".png";
+                String fileName = System.currentTimeMillis() + ".png";
                 File filesDir = new File(getCacheDir().getPath() + File.separator + "images");
-                file = new File(filesDir, getString(R.string.app_Folder) + "/" + timestamp);
+                file = new File(filesDir, getString(R.string.app_Folder) + "/" + fileName);
                 // Creates the images and app_Folder directories on first save. Without them the
                 // stream cannot be opened.
                 file.getParentFile().mkdirs();

@@ -144,9 +144,9 @@ public class WarpFilter_Activity extends Activity {
 
             try {
 
-                String timestamp = System.currentTimeMillis() + ".png";
+                String fileName = System.currentTimeMillis() + ".png";
                 File filesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                file = new File(filesDir, getString(R.string.app_Folder) + "/" + timestamp);
+                file = new File(filesDir, getString(R.string.app_Folder) + "/" + fileName);
                 // Creates the app_Folder directory inside Pictures on first save.
                 file.getParentFile().mkdirs();
 

@@ -51,12 +51,12 @@ public class Gallery_Adapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         viewHolder = new ViewHolderItem();
 
         // A new row is inflated on every call and convertView is not reused. With a null parent,
         // the root's XML layout params are dropped, so they are set again below.
-        View gridView = inflator.inflate(R.layout.adapter_gallery, null);
+        View gridView = inflater.inflate(R.layout.adapter_gallery, null);
 
         viewHolder.imageView = (ImageView)gridView.findViewById(R.id.imageView);
         viewHolder.txt_name = (TextView)gridView.findViewById(R.id.txt_name);
