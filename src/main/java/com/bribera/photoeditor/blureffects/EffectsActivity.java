@@ -317,7 +317,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	private void callMethod(Bitmap bmp) {
+	private void applyBlurVariant(Bitmap bmp) {
 
 		// The chosen variant replaces the mask and is resized to the same bounds as in onCreate.
 		// Both eraser views are given the new mask and the current brush settings.
@@ -656,7 +656,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 		SeekBar seek_box = (SeekBar) findViewById(R.id.seek_box);
 		SeekBar seek_pixcel = (SeekBar) findViewById(R.id.seek_pixcel);
 
-		// All five opacity sliders start at their maximum of 254, which callOpacity turns into
+		// All five opacity sliders start at their maximum of 254, which setOpacity turns into
 		// alpha 255.
 		seek_motion.setMax(254);
 		seek_motion.setProgress(254);
@@ -1335,7 +1335,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.commit();
 			// simpleBitmap to pixelBitmap are filled by the first LongOperation run. Its progress
 			// dialog is not cancelable, so these buttons are reached only after that run.
-			callMethod(lineBitmap);
+			applyBlurVariant(lineBitmap);
 			break;
 
 		case R.id.imag_blur_simple:
@@ -1347,7 +1347,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.putString("box", "no");
 			editor.putString("pixl", "no");
 			editor.commit();
-			callMethod(simpleBitmap);
+			applyBlurVariant(simpleBitmap);
 			break;
 
 		case R.id.imag_blur_glassrine:
@@ -1358,7 +1358,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.putString("box", "no");
 			editor.putString("pixl", "no");
 			editor.commit();
-			callMethod(glassBitmap);
+			applyBlurVariant(glassBitmap);
 			break;
 
 		case R.id.imag_blur_box:
@@ -1369,7 +1369,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.putString("box", "yes");
 			editor.putString("pixl", "no");
 			editor.commit();
-			callMethod(boxBitmap);
+			applyBlurVariant(boxBitmap);
 			break;
 
 		case R.id.imag_blur_pixl:
@@ -1380,13 +1380,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			editor.putString("box", "no");
 			editor.putString("pixl", "yes");
 			editor.commit();
-			callMethod(pixelBitmap);
+			applyBlurVariant(pixelBitmap);
 			break;
 
 		}
 	}
 
-	private void callOpacity(int progress) {
+	private void setOpacity(int progress) {
 		if (strSelect.equals("Erase")) {
 			overlay_image.setVisibility(View.GONE);
 			// The opacity sliders run from 0 to 254, so min + progress gives 1 to 255. For
@@ -1582,19 +1582,19 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.seek_motion:
-			callOpacity(progress);
+			setOpacity(progress);
 			break;
 		case R.id.seek_gausian:
-			callOpacity(progress);
+			setOpacity(progress);
 			break;
 		case R.id.seek_line:
-			callOpacity(progress);
+			setOpacity(progress);
 			break;
 		case R.id.seek_box:
-			callOpacity(progress);
+			setOpacity(progress);
 			break;
 		case R.id.seek_pixcel:
-			callOpacity(progress);
+			setOpacity(progress);
 			break;
 		default:
 			break;
